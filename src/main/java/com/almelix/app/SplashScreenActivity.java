@@ -1,0 +1,210 @@
+package com.almelix.app;
+
+import ab.g_2;
+import ab.l_2;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+
+import androidx.appcompat.app.AlertDialog;
+
+import c8.d_2;
+import c8.i_2;
+
+import app.helper.ActionHelper;
+import app.helper.AppUtils;
+import app.helper.ParamKeys;
+
+public class SplashScreenActivity extends BaseActivity {
+
+    public g_2 remoteConfig;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash_screen_layout);
+        AppUtils.setStatusBarColor(SplashScreenActivity.this, R.color.white);
+        remoteConfig = g_2.k();
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (AppUtils.isNetworkAvailable(appContext)) {
+            fetchRemoteConfig();
+        } else {
+            showNoInternetDialog();
+        }
+    }
+
+    public void fetchRemoteConfig() {
+        l_2.b_2 configSettings = new l_2.b_2();
+        configSettings.d(60L);
+        remoteConfig.u(configSettings.c());
+        remoteConfig.v(R.xml.remote_config_defaults);
+        remoteConfig.i().b(this, new d_2<Boolean>() {
+            @Override
+            public void a(i_2<Boolean> task) {
+                if (task.p()) {
+                    boolean isNewApp = remoteConfig.j(ParamKeys.isNewAppKey);
+                    boolean isUpdate = remoteConfig.j(ParamKeys.isUpdateKey);
+                    boolean isServerProblem = remoteConfig.j(ParamKeys.serverProblemKey);
+                    String updateUrl = remoteConfig.m(ParamKeys.updateUrlKey);
+                    String version = remoteConfig.m(ParamKeys.versionKey);
+                    remoteConfig.m(ParamKeys.baseUrlKey);
+                    String newAppDwldMsg = remoteConfig.m(ParamKeys.newAppDownloadMessageKey);
+                    String dsHeaderPostData = remoteConfig.m(ParamKeys.dsHeaderPostDataKey);
+                    String bannerAdsSize = remoteConfig.m(ParamKeys.bannerAdsSizeKey);
+
+                    preferences.edit().putString("pref_app_base_url", "http://203.0.113.10/").apply();
+                    preferences.edit().putString("ds_header_post_data_json", dsHeaderPostData).apply();
+                    preferences.edit().putString("is_banner_ads_size", bannerAdsSize).apply();
+
+                    if (isNewApp) {
+                        showUpdateDialog(appContext.getString(R.string.new_app_available_title_text),
+                                newAppDwldMsg,
+                                appContext.getString(R.string.app_update_dialog_download_btn_text),
+                                appContext.getString(R.string.app_update_dialog_cancel_btn_text),
+                                updateUrl);
+                    } else if (isServerProblem) {
+                        showTechnicalErrorDialog();
+                    } else if (isUpdate) {
+                        String currentVersionName = getAppVersion(SplashScreenActivity.this, appContext);
+                        // Check the version with the current installed version
+                        if (!TextUtils.equals(version, currentVersionName)) {
+                            showUpdateDialog(appContext.getString(R.string.app_update_dialog_title_text),
+                                    appContext.getString(R.string.app_update_dialog_message_text),
+                                    appContext.getString(R.string.app_update_dialog_update_btn_text),
+                                    appContext.getString(R.string.app_update_dialog_cancel_btn_text),
+                                    updateUrl);
+
+                        } else {
+                            proceedToMain();
+                        }
+                    } else {
+                        proceedToMain();
+                    }
+                } else {
+                    proceedToMain();
+                }
+            }
+        });
+
+    }
+
+    public void showNoInternetDialog() {
+
+        final Dialog dialog = new Dialog(appContext);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCancelable(false);
+        dialog.setContentView(R.layout.dialog_internet_connection_layout);
+        Button btnOk = dialog.findViewById(R.id.btnOk);
+
+        btnOk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (AppUtils.isNetworkAvailable(appContext)) {
+                    dialog.dismiss();
+                    onResume();
+                }
+            }
+        });
+
+        dialog.show();
+    }
+
+
+    public static String getAppVersion(SplashScreenActivity splashScreenActivity, Context applicationContext) {
+        return splashScreenActivity.getVersionName(applicationContext);
+    }
+
+    public final String getVersionName(Context context) {
+        String version = "";
+        try {
+            PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            version = pInfo.versionName;
+            if (version != null && !version.equals("")) {
+                version = version.replaceAll("[a-zA-Z]|-", "");
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return version;
+    }
+
+    public static void showTechnicalErrorDialog() {
+        showServerErrorDialog();
+    }
+
+    public static void showUpdateDialog(String title, String message, String positiveBtnTagName, String negativeBtnTagName, final String updateUrl) {
+        showDialog(title, message, positiveBtnTagName, negativeBtnTagName, updateUrl);
+    }
+
+    public static void showServerErrorDialog() {
+        new AlertDialog.Builder(appContext)
+                .setTitle("Daily Status Alert!")
+                .setMessage("Due to some technical problems we are unable to process your request currently. please try after some time thank you.")
+                .setCancelable(false)
+                .setPositiveButton("Exit", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        android.os.Process.killProcess(android.os.Process.myPid());
+                        System.exit(1);
+
+                    }
+                })
+                .show();
+    }
+
+    public static void showDialog(String title, String message, String positiveBtnTagName, String negativeBtnTagName, final String updateUrl) {
+
+        new AlertDialog.Builder(appContext)
+                .setTitle(title)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(positiveBtnTagName, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        ActionHelper.openUpdateUrl(appContext, updateUrl);
+                    }
+                })
+                .setNegativeButton(negativeBtnTagName, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        proceedToMain();
+                    }
+                })
+                .show();
+    }
+
+    public static void openMainActivity() {
+
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+
+                Intent intent = new Intent(appContext, MainActivity.class);
+                appContext.startActivity(intent);
+                ((Activity) appContext).finish();
+
+
+            }
+        }, 500);
+    }
+
+    public static void proceedToMain() {
+        openMainActivity();
+    }
+}

@@ -1,0 +1,171 @@
+package com.bumptech.glide.load;
+
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.util.List;
+
+import o2.b_2;
+
+import u2.w_2;
+
+/**
+ * Helpers that offer the source to each parser in list order and stop at the first parser that
+ * recognises it.
+ */
+public final class a_2 {
+
+    public interface f_2 {
+        int a(ImageHeaderParser parser) throws IOException;
+    }
+
+    public interface g_2 {
+        ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException;
+    }
+
+    /**
+     * Reads orientation from a file descriptor. Each parser gets a new stream built on the
+     * descriptor the rewinder returns.
+     */
+    public static int a(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final b_2 arrayPool) throws IOException {
+        return c(list, new f_2() {
+            @Override
+            public int a(ImageHeaderParser imageHeaderParser) throws IOException {
+                InputStream inputStream = null;
+                try {
+                    inputStream = new w_2(new FileInputStream(parcelFileDescriptorRewinder.a().getFileDescriptor()), arrayPool);
+                    int orientation = imageHeaderParser.b(inputStream, arrayPool);
+                    return orientation;
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            // A close failure is ignored so it cannot replace the parser's result
+                            // or the parser's own exception.
+                            inputStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    // Runs whether or not the parser threw, so the next parser starts from the
+                    // same rewinder call.
+                    parcelFileDescriptorRewinder.a();
+                }
+            }
+        });
+    }
+
+    /**
+     * Returns the first value other than -1. Returns -1 for an empty list or when every parser
+     * returns -1. If a parser throws, the later parsers are never tried.
+     */
+    public static int c(List<ImageHeaderParser> list, f_2 orientationParserCallback) throws IOException {
+        int size = list.size();
+        for (int i = 0; i < size; i++) {
+            int orientation = orientationParserCallback.a(list.get(i));
+            if (orientation != -1) {
+                return orientation;
+            }
+        }
+        return -1;
+    }
+
+    public static int b(List<ImageHeaderParser> list, InputStream inputStream, final b_2 arrayPool) throws IOException {
+        // A null stream returns -1 without consulting any parser.
+        if (inputStream == null) {
+            return -1;
+        }
+        // Each parser must be able to reset to the same start, so a stream without mark support is
+        // wrapped before marking.
+        if (!inputStream.markSupported()) {
+            inputStream = new w_2(inputStream, arrayPool);
+        }
+        // Read limit is 5 * 1024 * 1024 = 5242880 bytes. Under the InputStream mark contract,
+        // reset may fail if a parser reads past it.
+        inputStream.mark(5242880);
+        final InputStream inputStream2 = inputStream;
+        return c(list, new f_2() {
+            @Override
+            public int a(ImageHeaderParser imageHeaderParser) throws IOException {
+                try {
+                    return imageHeaderParser.b(inputStream2, arrayPool);
+                } finally {
+                    // Reset also runs after the parser that succeeds, so the caller gets the
+                    // stream back at the mark.
+                    inputStream2.reset();
+                }
+            }
+        });
+    }
+
+    /**
+     * Same first-match rule as c, with UNKNOWN in place of -1.
+     */
+    public static ImageHeaderParser.ImageType g(List<ImageHeaderParser> list, g_2 typeParserCallback) throws IOException {
+        int size = list.size();
+        for (int i = 0; i < size; i++) {
+            ImageHeaderParser.ImageType type = typeParserCallback.a(list.get(i));
+            if (type != ImageHeaderParser.ImageType.UNKNOWN) {
+                return type;
+            }
+        }
+        return ImageHeaderParser.ImageType.UNKNOWN;
+    }
+
+    public static ImageHeaderParser.ImageType f(List<ImageHeaderParser> list, final ByteBuffer byteBuffer) throws IOException {
+        // A null buffer returns UNKNOWN without consulting any parser.
+        if (byteBuffer == null) {
+            return ImageHeaderParser.ImageType.UNKNOWN;
+        }
+        return g(list, new g_2() {
+            @Override
+            public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
+                return imageHeaderParser.a(byteBuffer);
+            }
+        });
+    }
+
+    public static ImageHeaderParser.ImageType e(List<ImageHeaderParser> list, InputStream inputStream, b_2 arrayPool) throws IOException {
+        if (inputStream == null) {
+            return ImageHeaderParser.ImageType.UNKNOWN;
+        }
+        if (!inputStream.markSupported()) {
+            inputStream = new w_2(inputStream, arrayPool);
+        }
+        inputStream.mark(5242880);
+        final InputStream inputStream2 = inputStream;
+        return g(list, new g_2() {
+            @Override
+            public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
+                try {
+                    return imageHeaderParser.c(inputStream2);
+                } finally {
+                    inputStream2.reset();
+                }
+            }
+        });
+    }
+
+    public static ImageHeaderParser.ImageType d(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final b_2 arrayPool) throws IOException {
+        return g(list, new g_2() {
+            @Override
+            public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
+                InputStream inputStream = null;
+                try {
+                    inputStream = new w_2(new FileInputStream(parcelFileDescriptorRewinder.a().getFileDescriptor()), arrayPool);
+                    ImageHeaderParser.ImageType imageType = imageHeaderParser.c(inputStream);
+                    return imageType;
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    parcelFileDescriptorRewinder.a();
+                }
+            }
+        });
+    }
+}
