@@ -98,6 +98,8 @@ public class AndroidPrep {
             Files.deleteIfExists(apk);
             throw new IllegalStateException("aapt failed: " + rc);
         }
+        // Stamped with the newest input seen before linking, so that an edit made meanwhile relinks.
+        Files.setLastModifiedTime(apk, java.nio.file.attribute.FileTime.fromMillis(newest));
     }
 
     // Resource folders qualified for an API level above the framework-res that aapt links against.

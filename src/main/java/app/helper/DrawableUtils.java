@@ -6,16 +6,16 @@ import android.graphics.drawable.Drawable;
 
 import java.util.Objects;
 
-import compat.DrawableTools;
-import drawable.ResourceDrawable;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 public class DrawableUtils {
     @SuppressLint("NewApi")
     public static Drawable getDrawable(Context context, int id) {
-        final ResourceDrawable drawable = ResourceDrawable.load(context.getResources(), id, null);
+        final VectorDrawableCompat drawable = VectorDrawableCompat.create(context.getResources(), id, null);
         // Fails fast here if loading gave null, before anything is wrapped.
         Objects.requireNonNull(drawable);
-        Drawable wrapped = DrawableTools.wrap(drawable);
+        Drawable wrapped = DrawableCompat.wrap(drawable);
 
         return wrapped;
     }

@@ -46,8 +46,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
     @Override
     public void onBindViewHolder(CategoryViewHolder holder, int position) {
-        // The item index comes from holder.v(), not from the position argument.
-        CategoryBean category = getCategory(holder.v());
+        // The item index comes from holder.getBindingAdapterPosition(), not from the position argument.
+        CategoryBean category = getCategory(holder.getBindingAdapterPosition());
         holder.nameText.setText(category.name);
     }
 
@@ -81,14 +81,14 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                 @Override
                 public void onClick(View v) {
                     // The category is looked up again at click time, three times, each time with
-                    // v(). The click therefore reads whatever the list holds at that index when
+                    // getBindingAdapterPosition(). The click therefore reads whatever the list holds at that index when
                     // the row is tapped.
                     ActionHelper.openCategory(getContext(),
                             getCategoryAt
-                                    (getCategoryAdapter(), v()).id, getCategoryAt
-                                    (getCategoryAdapter(), v()).subCatId,
+                                    (getCategoryAdapter(), getBindingAdapterPosition()).id, getCategoryAt
+                                    (getCategoryAdapter(), getBindingAdapterPosition()).subCatId,
                             getCategoryAt
-                                    (getCategoryAdapter(), v()).name);
+                                    (getCategoryAdapter(), getBindingAdapterPosition()).name);
                 }
             });
         }

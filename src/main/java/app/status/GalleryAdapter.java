@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.RequestManager;
 import com.almelix.app.Bean.GalleryModel;
 import com.almelix.app.R;
 
@@ -22,10 +22,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * overwrites it.
      */
     private static SharedPreferences prefs;
-    private k_2 glide;
+    private RequestManager glide;
     private Context context;
 
-    public GalleryAdapter(Context con, ArrayList<GalleryModel> list, k_2 glide) {
+    public GalleryAdapter(Context con, ArrayList<GalleryModel> list, RequestManager glide) {
         galleryItems = list;
         this.glide = glide;
         this.context = con;
@@ -40,7 +40,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because onCreateViewHolder only ever returns MediaViewHolder.
-        GalleryModel mediaObject = galleryItems.get(holder.t());
+        GalleryModel mediaObject = galleryItems.get(holder.getAdapterPosition());
         ((MediaViewHolder) holder).bind(mediaObject, glide, prefs, context);
     }
 

@@ -14,19 +14,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.helper.AppUtils;
 
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.RequestManager;
 import com.almelix.app.Bean.GalleryModel;
 import com.almelix.app.R;
 
-import nb.t_2;
-import nb.x_2;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 public class MediaViewHolder extends RecyclerView.ViewHolder {
     private FrameLayout mediaContainer;
     private ImageView volumeControl;
     private ProgressBar progressBar;
     private ImageView coverImage, statusImage;
-    private k_2 requestManager;
+    private RequestManager requestManager;
     private TextView messageText;
     private View itemView;
     private Context context;
@@ -48,8 +48,8 @@ public class MediaViewHolder extends RecyclerView.ViewHolder {
      * previous item's state. Video and audio show a cover from the thumbnail URL, image and gif
      * load the file path, messages show styled text, and anything else hides all three.
      */
-    public void bind(GalleryModel mediaObject, k_2 requestManager, SharedPreferences prefs, Context con) {
-        x_2 imageLoader = null;
+    public void bind(GalleryModel mediaObject, RequestManager requestManager, SharedPreferences prefs, Context con) {
+        RequestCreator imageLoader = null;
         ImageView imageView = null;
 
         this.requestManager = requestManager;
@@ -60,14 +60,14 @@ public class MediaViewHolder extends RecyclerView.ViewHolder {
             statusImage.setVisibility(View.GONE);
             messageText.setVisibility(View.GONE);
             String url = "ThumbnailUrl: ".concat(mediaObject.getThumbnailUrl());
-            imageLoader = t_2.g().j(mediaObject.getThumbnailUrl()).h(R.drawable.ic_place_holder_icon).c(R.drawable.ic_place_holder_icon);
+            imageLoader = Picasso.get().load(mediaObject.getThumbnailUrl()).placeholder(R.drawable.ic_place_holder_icon).error(R.drawable.ic_place_holder_icon);
             imageView = coverImage;
         } else if (mediaObject.isImage() || mediaObject.isGif()) {
             {
                 mediaContainer.setVisibility(View.GONE);
                 statusImage.setVisibility(View.VISIBLE);
                 messageText.setVisibility(View.GONE);
-                imageLoader = t_2.g().j(mediaObject.getFilePath()).h(R.drawable.ic_place_holder_icon).c(R.drawable.ic_place_holder_icon);
+                imageLoader = Picasso.get().load(mediaObject.getFilePath()).placeholder(R.drawable.ic_place_holder_icon).error(R.drawable.ic_place_holder_icon);
                 imageView = statusImage;
             }
         } else {
@@ -111,7 +111,7 @@ public class MediaViewHolder extends RecyclerView.ViewHolder {
         // Only the media and image branches set a loader, so message and empty items start no
         // load.
         if (imageLoader != null)
-            imageLoader.e(imageView);
+            imageLoader.into(imageView);
     }
 
 

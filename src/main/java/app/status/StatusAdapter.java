@@ -43,7 +43,7 @@ import app.helper.AppUtils;
 import app.helper.DrawableUtils;
 import app.helper.ParamKeys;
 
-import nb.t_2;
+import com.squareup.picasso.Picasso;
 
 import org.sufficientlysecure.htmltextview.HtmlTextView;
 import org.sufficientlysecure.htmltextview.e_2;
@@ -133,7 +133,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 
     @Override
     public void onBindViewHolder(StatusViewHolder holder, int position) {
-        StatusBean status = getStatus(holder.t());
+        StatusBean status = getStatus(holder.getAdapterPosition());
         // The cast requires a StaggeredGridLayoutManager. Under any other layout manager it
         // throws.
         StaggeredGridLayoutManager.LayoutParams layoutParams =
@@ -142,7 +142,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
         // The header layout applies only at index 0; a post at any other index is drawn as an
         // ordinary card. togglePostMain(false) runs first, and bindPostContent turns it back on
         // when there is content.
-        if (status.isPostType.equals("1") && holder.t() == 0) {
+        if (status.isPostType.equals("1") && holder.getAdapterPosition() == 0) {
             holder.togglePostMain(false);
             holder.toggleCard(false);
             // Full span stretches the item across all grid columns. The else branch must reset it
@@ -224,11 +224,11 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
             public void onClick(View view) {
                 // The flag flips locally before any request: "0" becomes "1", and any other value
                 // becomes "0". When offline, the flip stays in memory and nothing is sent.
-                getStatusAt(holder.t()).isFavourite = (getStatusAt(holder.t()).isFavourite.equals("0")) ? "1" : "0";
+                getStatusAt(holder.getAdapterPosition()).isFavourite = (getStatusAt(holder.getAdapterPosition()).isFavourite.equals("0")) ? "1" : "0";
 
                 if (AppUtils.isNetworkAvailable(getActivity())) {
                     // The task captures the index and the new flag at tap time.
-                    new FavouriteTask(holder.t(), getStatusAt(holder.t()).id, getStatusAt(holder.t()).isFavourite).execute();
+                    new FavouriteTask(holder.getAdapterPosition(), getStatusAt(holder.getAdapterPosition()).id, getStatusAt(holder.getAdapterPosition()).isFavourite).execute();
                 }
             }
         });
@@ -242,7 +242,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
         if (status != null) {
             if (status.MediaUrl != null && !status.MediaUrl.equals("")) {
                 {
-                    t_2.g().j(status.MediaUrl).g().e(statusViewHolder.postMedia);
+                    Picasso.get().load(status.MediaUrl).fit().into(statusViewHolder.postMedia);
                     statusViewHolder.postMedia.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -289,7 +289,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
     }
 
     private void loadImage(String url, ImageView imgView) {
-        t_2.g().j(url).h(R.drawable.ic_place_holder_icon).c(R.drawable.ic_place_holder_icon).g().e(imgView);
+        Picasso.get().load(url).placeholder(R.drawable.ic_place_holder_icon).error(R.drawable.ic_place_holder_icon).fit().into(imgView);
     }
 
     @Override
@@ -361,7 +361,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
             super.onPostExecute(aVoid);
             // This runs after every request, failed or not, using the index captured when the task
             // was created.
-            k(position);
+            notifyItemChanged(position);
         }
     }
 
@@ -436,7 +436,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 
         @Override
         public void onClick(View v) {
-            setPosition(t());
+            setPosition(getAdapterPosition());
             String url = "";
             url = "".concat("onClick mPos:").concat(String.valueOf(getPosition()));
 

@@ -44,9 +44,9 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
 
     @Override
     public void onBindViewHolder(SubCategoryViewHolder holder, int position) {
-        holder.nameText.setText(getSubCategory(holder.t()).name);
+        holder.nameText.setText(getSubCategory(holder.getAdapterPosition()).name);
         // color goes to setCardBackgroundColor, so it is a color value, not a resource id.
-        holder.cardView.setCardBackgroundColor(getSubCategory(holder.t()).color);
+        holder.cardView.setCardBackgroundColor(getSubCategory(holder.getAdapterPosition()).color);
     }
 
     private CategoryBean.SubCatIdBean getSubCategory(int position) {
@@ -84,8 +84,8 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
             // Taps are ignored until setOnItemClickListener has been called, and passing null
             // turns them off again.
             if (listener != null) {
-                // The index comes from u(), read at tap time.
-                listener.onItemClick(v, u());
+                // The index comes from getLayoutPosition(), read at tap time.
+                listener.onItemClick(v, getLayoutPosition());
             }
         }
     }

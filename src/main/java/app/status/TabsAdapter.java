@@ -2,12 +2,12 @@ package app.status;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TabsAdapter extends n_2 {
+public class TabsAdapter extends FragmentPagerAdapter {
 
     /**
      * fragments and titles are parallel lists that addFragment keeps at the same length. Index n

@@ -75,7 +75,7 @@ public class BaseActivity extends AppCompatActivity {
         // preferences must be set before getBannerAdSize runs; subclasses call it only after
         // super.onCreate.
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        userIdKey = preferences.getString(ParamKeys.KEY_USER_ID,"");
+        userIdKey = preferences.getString(ParamKeys.userIdKey,"");
         appBaseUrl = preferences.getString("pref_app_base_url","");
 
         "App Base URL: ".concat(appBaseUrl);

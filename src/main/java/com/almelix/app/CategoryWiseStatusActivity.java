@@ -16,10 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b6.f_2;
-
 import com.almelix.app.Bean.CategoryBean;
 import com.almelix.app.Bean.StatusBean;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
@@ -67,7 +68,7 @@ public class CategoryWiseStatusActivity extends BaseActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            if (!refreshLayout.n()) {
+            if (!refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(true);
             }
         }
@@ -84,8 +85,8 @@ public class CategoryWiseStatusActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(this.response);
                     if (jsonObject.getString("status").equals("200")) {
                         this.response = jsonObject.getString("record");
-                        cb.e_2 gson = new cb.e_2();
-                        List<StatusBean> list = (List<StatusBean>) gson.i(response, new ib.a_2<List<StatusBean>>() {}.e());
+                        Gson gson = new Gson();
+                        List<StatusBean> list = (List<StatusBean>) gson.fromJson(response, new TypeToken<List<StatusBean>>() {}.getType());
                         // Shuffles only the newly fetched page; items already shown keep their
                         // order.
                         Collections.shuffle(list);
@@ -106,12 +107,12 @@ public class CategoryWiseStatusActivity extends BaseActivity {
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(null);
 
-            if (refreshLayout.n()) {
+            if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
 
             if (!result.failed) {
-                statusAdapter.j();
+                statusAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -130,7 +131,7 @@ public class CategoryWiseStatusActivity extends BaseActivity {
                     }
                 }
             }
-            statusAdapter.j();
+            statusAdapter.notifyDataSetChanged();
         }
     }
 
@@ -147,7 +148,7 @@ public class CategoryWiseStatusActivity extends BaseActivity {
         // calls run whenever setupViews has completed.
         AdView adView = this.adView;
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -164,7 +165,7 @@ public class CategoryWiseStatusActivity extends BaseActivity {
     public void onPause() {
         AdView adView = this.adView;
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -174,7 +175,7 @@ public class CategoryWiseStatusActivity extends BaseActivity {
         super.onResume();
         AdView adView = this.adView;
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
@@ -193,9 +194,9 @@ public class CategoryWiseStatusActivity extends BaseActivity {
     private void setupViews() {
         Toolbar toolbar = findViewById(R.id.tbStatusDetails);
         setSupportActionBar(toolbar);
-        if (S() != null) {
-            S().r(true);
-            S().u("Post");
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Post");
         }
 
         refreshLayout = findViewById(R.id.mSwipeRefreshLayout);
@@ -206,7 +207,7 @@ public class CategoryWiseStatusActivity extends BaseActivity {
                 // Clearing and notifying before the load resets the offset to 0 and removes the
                 // old items from screen at once.
                 statuses.clear();
-                statusAdapter.j();
+                statusAdapter.notifyDataSetChanged();
                 loadStatuses();
             }
         });
@@ -218,8 +219,8 @@ public class CategoryWiseStatusActivity extends BaseActivity {
             subCategories = bundle.getParcelableArrayList("mSubCatArr");
             String strCatTitle = bundle.getString("mCatTitle");
 
-            if (strCatTitle != null && !strCatTitle.equals("") && S() != null) {
-                S().u(strCatTitle);
+            if (strCatTitle != null && !strCatTitle.equals("") && getSupportActionBar() != null) {
+                getSupportActionBar().setTitle(strCatTitle);
             }
         }
 
@@ -255,13 +256,13 @@ public class CategoryWiseStatusActivity extends BaseActivity {
         recyclerView.setItemAnimator(null);
         // Two columns, laid out vertically.
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, 1);
-        staggeredGridLayoutManager.I2(2);
+        staggeredGridLayoutManager.setGapStrategy(2);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
         SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(appContext,R.dimen.item_offset);
-        recyclerView.h(spaceItemDecoration);
+        recyclerView.addItemDecoration(spaceItemDecoration);
         statusAdapter = new StatusAdapter(CategoryWiseStatusActivity.this, statuses, UrlHelper.base64Roundtrip(appContext.getString(R.string.DS_GPBYCID)));
         recyclerView.setAdapter(statusAdapter);
-        recyclerView.l(new EndlessScrollListener(staggeredGridLayoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(staggeredGridLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 loadStatuses();
@@ -279,8 +280,8 @@ public class CategoryWiseStatusActivity extends BaseActivity {
             adView.setAdUnitId(getString(R.string.banner_bottom_ads_unit_id));
             ((RelativeLayout)adMobView).addView(adView);
 
-            f_2 adRequest = new f_2.a_2().c();
-            adView.b(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         }
 
         // The first page loads last, after the adapter and scroll listener are attached.

@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.almelix.app.Bean.StatusBean;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +56,7 @@ public class FavouritesActivity extends BaseActivity implements AdapterView.OnIt
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            if (!refreshLayout.n()) {
+            if (!refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(true);
             }
             // Read on the main thread before doInBackground, which sends them with the request.
@@ -74,8 +76,8 @@ public class FavouritesActivity extends BaseActivity implements AdapterView.OnIt
                     JSONObject jsonObject = new JSONObject(this.response);
                     if (jsonObject.getString("status").equals("200")) {
                         this.response = jsonObject.getString("record");
-                        cb.e_2 gson = new cb.e_2();
-                        List<StatusBean> list = (List<StatusBean>) gson.i(response, new ib.a_2<List<StatusBean>>() {}.e());
+                        Gson gson = new Gson();
+                        List<StatusBean> list = (List<StatusBean>) gson.fromJson(response, new TypeToken<List<StatusBean>>() {}.getType());
                         statuses.addAll(list);
                     } else if (jsonObject.getString("status").equals("400")) {
                         // A "400" response carries an error text. failed is not set here, so the
@@ -93,7 +95,7 @@ public class FavouritesActivity extends BaseActivity implements AdapterView.OnIt
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(null);
 
-            if (refreshLayout.n()) {
+            if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
 
@@ -104,7 +106,7 @@ public class FavouritesActivity extends BaseActivity implements AdapterView.OnIt
             }
 
             if (!result.failed) {
-                statusAdapter.j();
+                statusAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -121,7 +123,7 @@ public class FavouritesActivity extends BaseActivity implements AdapterView.OnIt
                     }
                 }
             }
-            statusAdapter.j();
+            statusAdapter.notifyDataSetChanged();
         }
     }
 
@@ -176,9 +178,9 @@ public class FavouritesActivity extends BaseActivity implements AdapterView.OnIt
     private void setupViews() {
         Toolbar toolbar = findViewById(R.id.tbFeedback);
         setSupportActionBar(toolbar);
-        if (S() != null) {
-            S().r(true);
-            S().t(R.string.tb_favourite_title_text);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.tb_favourite_title_text);
         }
 
         refreshLayout = findViewById(R.id.activity_main_swipe_refresh_layout);
@@ -187,7 +189,7 @@ public class FavouritesActivity extends BaseActivity implements AdapterView.OnIt
             @Override
             public void onRefresh() {
                 statuses.clear();
-                statusAdapter.j();
+                statusAdapter.notifyDataSetChanged();
                 loadStatuses();
             }
         });
@@ -198,10 +200,10 @@ public class FavouritesActivity extends BaseActivity implements AdapterView.OnIt
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, 1);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
         SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(appContext,R.dimen.item_offset);
-        recyclerView.h(spaceItemDecoration);
+        recyclerView.addItemDecoration(spaceItemDecoration);
         statusAdapter = new StatusAdapter(FavouritesActivity.this, statuses,UrlHelper.base64Roundtrip(appContext.getString(R.string.DS_GF)));
         recyclerView.setAdapter(statusAdapter);
-        recyclerView.l(new EndlessScrollListener(staggeredGridLayoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(staggeredGridLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 loadStatuses();

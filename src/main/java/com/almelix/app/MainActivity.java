@@ -44,7 +44,7 @@ import app.helper.ActionHelper;
 import app.helper.ApiClient;
 import app.helper.ApiResult;
 import app.helper.AppUtils;
-import helper.PrefKeys;
+import app.helper.ParamKeys;
 import app.helper.UrlHelper;
 import rating.RatingDialog;
 import app.rating.StringCallback;
@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity {
 
     public final void checkUserAndLoad() {
         // An empty string means no user has been registered on this device yet.
-        String userId = preferences.getString(PrefKeys.USER_ID, "");
+        String userId = preferences.getString(ParamKeys.userIdKey, "");
         if (AppUtils.isNetworkAvailable(appContext)) {
             if ("".equals(userId)) {
                 new RegisterUserTask().execute();
@@ -428,7 +428,7 @@ public class MainActivity extends BaseActivity {
                 // The id is stored so that later launches skip registration. On failure nothing is
                 // stored and the tabs are not built.
                 if (userId != null && !userId.equals("")) {
-                    preferences.edit().putString(PrefKeys.USER_ID, userId).apply();
+                    preferences.edit().putString(ParamKeys.userIdKey, userId).apply();
                     setupViewPager();
                 }
             }

@@ -19,8 +19,8 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
 
-import c8.d_2;
-import c8.i_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import app.helper.ActionHelper;
 import app.helper.AppUtils;
@@ -54,21 +54,21 @@ public class SplashScreenActivity extends BaseActivity {
         configSettings.d(60L);
         remoteConfig.u(configSettings.c());
         remoteConfig.v(R.xml.remote_config_defaults);
-        remoteConfig.i().b(this, new d_2<Boolean>() {
+        remoteConfig.i().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
             @Override
-            public void a(i_2<Boolean> task) {
-                if (task.p()) {
+            public void onComplete(Task<Boolean> task) {
+                if (task.isSuccessful()) {
                     boolean isNewApp = remoteConfig.j(ParamKeys.isNewAppKey);
                     boolean isUpdate = remoteConfig.j(ParamKeys.isUpdateKey);
                     boolean isServerProblem = remoteConfig.j(ParamKeys.serverProblemKey);
                     String updateUrl = remoteConfig.m(ParamKeys.updateUrlKey);
                     String version = remoteConfig.m(ParamKeys.versionKey);
-                    remoteConfig.m(ParamKeys.baseUrlKey);
+                    String baseUrl = remoteConfig.m(ParamKeys.baseUrlKey);
                     String newAppDwldMsg = remoteConfig.m(ParamKeys.newAppDownloadMessageKey);
                     String dsHeaderPostData = remoteConfig.m(ParamKeys.dsHeaderPostDataKey);
                     String bannerAdsSize = remoteConfig.m(ParamKeys.bannerAdsSizeKey);
 
-                    preferences.edit().putString("pref_app_base_url", "http://203.0.113.10/").apply();
+                    preferences.edit().putString("pref_app_base_url", baseUrl).apply();
                     preferences.edit().putString("ds_header_post_data_json", dsHeaderPostData).apply();
                     preferences.edit().putString("is_banner_ads_size", bannerAdsSize).apply();
 

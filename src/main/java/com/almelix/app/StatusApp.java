@@ -8,7 +8,7 @@ import androidx.multidex.MultiDexApplication;
 
 import b6.m_2;
 
-import g1.a_2;
+import androidx.multidex.MultiDex;
 
 import g6.b_2;
 import g6.c_2;
@@ -16,7 +16,7 @@ import g6.c_2;
 public class StatusApp extends MultiDexApplication {
     @Override
     public void attachBaseContext(Context base) {
-        a_2.l(this);
+        MultiDex.install(this);
         super.attachBaseContext(base);
     }
 

@@ -25,16 +25,19 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j_2;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import com.almelix.app.Bean.GalleryModel;
 import com.almelix.app.Bean.StatusBean;
 import com.almelix.app.Utils.ExoPlayerRecyclerView;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -60,8 +63,6 @@ import app.helper.ApiClient;
 import app.helper.ApiResult;
 import app.helper.AppUtils;
 import app.helper.DrawableUtils;
-
-import d3.f_2;
 
 import org.json.JSONObject;
 
@@ -331,17 +332,17 @@ public class StatusListActivity extends BaseActivity implements View.OnClickList
         recyclerView.setLayoutManager(layoutManager);
 
         RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
-        if (itemAnimator instanceof m_2) {
-            ((m_2) itemAnimator).Q(false);
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // position follows the item left in view once scrolling stops.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    position = layoutManager.Y1();
+                    position = layoutManager.findFirstVisibleItemPosition();
                     loadCurrentStatus();
                 }
 
@@ -356,8 +357,8 @@ public class StatusListActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        j_2 snapHelper = new j_2();
-        snapHelper.b(recyclerView);
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
 
         optionsLayout = (LinearLayout) findViewById(R.id.layoutOptions);
         ImageView shareView = (ImageView) findViewById(R.id.imgShare);
@@ -522,14 +523,14 @@ public class StatusListActivity extends BaseActivity implements View.OnClickList
         }
         // jump next to the selected status, then scroll onto it
         if (position == 0 && statusList.size() > 1)
-            recyclerView.j1(1);
+            recyclerView.scrollToPosition(1);
         else
-            recyclerView.j1(position - 1);
+            recyclerView.scrollToPosition(position - 1);
         // Posted so it runs after the adapter's first layout pass.
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                recyclerView.r1(position);
+                recyclerView.smoothScrollToPosition(position);
             }
         });
 
@@ -543,8 +544,8 @@ public class StatusListActivity extends BaseActivity implements View.OnClickList
             adView.setAdSize(getBannerAdSize());
             adView.setAdUnitId(getString(R.string.banner_bottom_ads_unit_id));
             ((RelativeLayout) layoutAds).addView(adView);
-            b6.f_2 adRequest = new b6.f_2.a_2().c();
-            adView.b(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         }
     }
 
@@ -586,19 +587,19 @@ public class StatusListActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onPause() {
-        if (adView != null) adView.c();
+        if (adView != null) adView.pause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (adView != null) adView.d();
+        if (adView != null) adView.resume();
     }
 
     @Override
     public void onDestroy() {
-        if (adView != null) adView.a();
+        if (adView != null) adView.destroy();
         if (recyclerView != null) recyclerView.releasePlayer();
         super.onDestroy();
     }
@@ -622,7 +623,7 @@ public class StatusListActivity extends BaseActivity implements View.OnClickList
             try {
                 // galleryItems.size() is sent as the offset, so each page continues after the
                 // items already shown.
-                response = ApiClient.getMediaPosts(appContext, sharedPrefValue, type, galleryItems.size(), token, deviceId);
+                response = ApiClient.getMediaPosts(appContext, userIdKey, type, galleryItems.size(), token, deviceId);
                 if (!response.failed) {
                     body = (String) response.data;
                     JSONObject jsonObject = new JSONObject(body);
@@ -635,8 +636,8 @@ public class StatusListActivity extends BaseActivity implements View.OnClickList
                         // Use Gson to parse the object from the JSON string
                         Gson gson = new Gson();
                         Type listType = new TypeToken<List<StatusBean>>() {
-                        }.e();
-                        ArrayList<StatusBean> list = (ArrayList<StatusBean>) gson.i(body, listType);
+                        }.getType();
+                        ArrayList<StatusBean> list = (ArrayList<StatusBean>) gson.fromJson(body, listType);
                         // Each page is shuffled before it is appended. statusList and galleryItems
                         // grow together so their positions stay aligned.
                         Collections.shuffle(list);
@@ -678,7 +679,7 @@ public class StatusListActivity extends BaseActivity implements View.OnClickList
                 recyclerView.suppressLayout(false);
                 if (!response.failed) {
                     recyclerView.setMediaObjects(galleryItems);
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
                 }
             } else {
                 if (errorMessage != null && !errorMessage.equals(""))
@@ -705,7 +706,7 @@ public class StatusListActivity extends BaseActivity implements View.OnClickList
             try {
                 // Sends the id and value captured at click time, so a later toggle does not change
                 // a request already started.
-                response = ApiClient.setFavourite(appContext, sharedPrefValue, statusId, favourite);
+                response = ApiClient.setFavourite(appContext, userIdKey, statusId, favourite);
                 if (!response.failed) {
                     body = (String) response.data;
                 }
@@ -727,7 +728,7 @@ public class StatusListActivity extends BaseActivity implements View.OnClickList
         public Void doInBackground(Void... voids) {
             try {
                 // Reports statusId, which loadCurrentStatus set just before starting this task.
-                response = ApiClient.cutPost(appContext, statusId, sharedPrefValue);
+                response = ApiClient.cutPost(appContext, statusId, userIdKey);
                 if (!response.failed) {
                     body = (String) response.data;
                     JSONObject jsonObject = new JSONObject (body);
@@ -750,7 +751,7 @@ public class StatusListActivity extends BaseActivity implements View.OnClickList
         List<String> permissionList = new ArrayList<>();
 
         for (String permission : permissions) {
-            if (d0.a_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionList.add(permission);
             }
         }
@@ -789,10 +790,10 @@ public class StatusListActivity extends BaseActivity implements View.OnClickList
         super.onBackPressed();
     }
 
-    public final k_2 createGlideRequestBuilder() {
-        f_2 options = new f_2();
-        return b_2.u(this)
-                .w(options)
+    public final RequestManager createGlideRequestBuilder() {
+        RequestOptions options = new RequestOptions();
+        return Glide.with(this)
+                .applyDefaultRequestOptions(options)
                 ;
     }
 
