@@ -45,7 +45,7 @@ public class ApiClientTest {
 
     @Test
     public void requestToClosedPort_isFailedWithNoData() throws Exception {
-        TestBackend.start();
+        UrlHelper.appContext = context;
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -71,11 +72,14 @@ public class SplashScreenActivityTest {
 
     @Test
     public void publishedValuesChooseTheDialog() throws IOException {
-        assertEquals("Get the new app",
-                dialogMessage("is_new_app=true\nis_new_app_download_message=Get the new app\n"));
+        // The message is not published: it comes from res/xml/remote_config_defaults.xml.
+        assertEquals("Our new app is available. Please download it.", dialogMessage("is_new_app=true\n"));
         assertEquals("Due to some technical problems",
                 dialogMessage("server_problem=true\n").substring(0, 30));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_update_dialog_message_text),
-                dialogMessage("is_update=true\nversion=999.0\n"));
+                dialogMessage("is_update=true\nversion=999.0\nkey_app_base_url=http://127.0.0.1:1/\n"));
+        // The published base URL is what the app talks to.
+        assertEquals("http://127.0.0.1:1/", PreferenceManager.getDefaultSharedPreferences(
+                RuntimeEnvironment.getApplication()).getString("pref_app_base_url", null));
     }
 }

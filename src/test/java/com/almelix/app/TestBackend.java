@@ -3,6 +3,9 @@ package com.almelix.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -10,6 +13,7 @@ import android.provider.Settings;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import app.helper.UrlHelper;
@@ -24,6 +28,7 @@ public class TestBackend {
         stop();
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5ab1e7d0c0ffee42");
+        installProviders(app);
         int port;
         try {
             // BackendServer has no package, so it can only be reached by reflection.
@@ -39,6 +44,18 @@ public class TestBackend {
         // UrlHelper reads its context once; give it one that exists in this test.
         UrlHelper.appContext = app;
         return url;
+    }
+
+    /** Creates the manifest's content providers, as the device does at start (Robolectric does not). */
+    static void installProviders(Application app) {
+        try {
+            for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public static void stop() {
