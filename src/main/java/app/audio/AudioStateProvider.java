@@ -26,7 +26,8 @@ public final class AudioStateProvider implements StateProvider<AudioState> {
             // Stream type 3 is AudioManager.STREAM_MUSIC.
             int volume = audioManager.getStreamVolume(3);
             int ringMode = audioManager.getRingerMode();
-            int voiceCallVolume = audioManager.getStreamVolume(2);
+            // Stream type 0 is AudioManager.STREAM_VOICE_CALL.
+            int voiceCallVolume = audioManager.getStreamVolume(0);
             float proximitySensor = services.Registry.settings().level();
             boolean enabled = services.Registry.settings().isEnabled();
             return new AudioState(mode, musicActive, speakerphoneOn, volume, ringMode, voiceCallVolume, proximitySensor, enabled);

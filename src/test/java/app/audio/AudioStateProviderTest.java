@@ -27,7 +27,8 @@ public class AudioStateProviderTest {
         audioManager.setMode(AudioManager.MODE_IN_CALL);
         audioManager.setSpeakerphoneOn(true);
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
-        audioManager.setStreamVolume(AudioManager.STREAM_RING, 3, 0);
+        audioManager.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 3, 0);
         shadowOf(audioManager).setIsMusicActive(true);
         Registry.register(new Registry.Settings(0.5f, true));
         // Runs each task when its result is asked for.

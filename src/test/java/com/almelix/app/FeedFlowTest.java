@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.almelix.app.Bean.CategoryBean;
 import com.almelix.app.Bean.StatusBean;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -66,7 +67,8 @@ public class FeedFlowTest {
     }
 
     private static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
+        // Lets a layout frame run, so the row's view exists.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("row " + position + " is laid out", holder);
         return holder;
