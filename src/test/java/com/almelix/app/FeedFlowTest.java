@@ -146,8 +146,11 @@ public class FeedFlowTest {
                 .contains("\"id\":\"5\""));
 
         // The list the viewer returns replaces the shown posts with the same id.
-        ArrayList<StatusBean> returned = started.intent.getParcelableArrayListExtra("mStatusArray");
-        returned.get(2).message = "Edited in the viewer";
+        StatusBean edited = new StatusBean();
+        edited.id = "5";
+        edited.message = "Edited in the viewer";
+        ArrayList<StatusBean> returned = new ArrayList<>();
+        returned.add(edited);
         shadowOf(main).receiveResult(started.intent, 12, new Intent().putExtra("mStatusArray", returned));
         TextView message = holder(latest, 2).itemView.findViewById(R.id.txtMsg);
         assertTrue(message.getText().toString().contains("Edited in the viewer"));

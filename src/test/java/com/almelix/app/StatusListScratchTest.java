@@ -113,6 +113,10 @@ public class StatusListScratchTest {
         TestBackend.await(() -> v.currentStatus != null);
         dump(v, "img");
         System.out.println("SCRATCH ext " + android.os.Environment.getExternalStorageDirectory() + " | " + android.os.Environment.getExternalStoragePublicDirectory("DCIM") + " | " + androidx.core.content.ContextCompat.getExternalFilesDirs(app, null)[0]);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment.getExternalStoragePublicDirectory("DCIM").getParentFile().toPath());
+        android.content.pm.ProviderInfo pi = app.getPackageManager().resolveContentProvider("com.almelix.app.fileprovider", android.content.pm.PackageManager.GET_META_DATA);
+        System.out.println("SCRATCH pi " + pi + " " + (pi == null ? null : pi.metaData));
+        System.out.println("SCRATCH ext2 " + android.os.Environment.getExternalStorageDirectory());
         v.findViewById(R.id.imgShareWithLink).performClick();
         TestBackend.await(() -> shadowOf(v).peekNextStartedActivity() != null);
         Intent i = shadowOf(v).getNextStartedActivity();
