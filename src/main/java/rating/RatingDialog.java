@@ -38,8 +38,7 @@ public class RatingDialog extends Dialog {
         prefs = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         RatingConfig config = new RatingConfig();
         threshold = config.getMinRating();
-        // The field, not getMinLaunches(), which returns remindInterval.
-        sessionLimit = config.minLaunches;
+        sessionLimit = config.getMinLaunches();
     }
 
     public static RatingDialog with(Activity activity) {

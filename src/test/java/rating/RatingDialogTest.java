@@ -36,8 +36,6 @@ public class RatingDialogTest {
     @Test
     public void showsAtTheSessionLimitAndSendsLowRatingFeedbackByEmail() {
         TestBackend.start();
-        // Robolectric creates no manifest providers; Picasso.get() in the feed needs this one.
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         for (int session = 1; session < 10; session++) {
             RatingDialog dialog = RatingDialog.with(activity);

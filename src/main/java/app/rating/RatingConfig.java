@@ -22,7 +22,7 @@ public class RatingConfig {
     }
 
     public int getMinLaunches() {
-        return remindInterval;
+        return minLaunches;
     }
 
     public int getMaxPrompts() {
@@ -30,7 +30,7 @@ public class RatingConfig {
     }
 
     public int getRemindInterval() {
-        return minLaunches;
+        return remindInterval;
     }
 
     public Store getStore() {

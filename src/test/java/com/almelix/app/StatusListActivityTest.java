@@ -1,7 +1,6 @@
 package com.almelix.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,17 +10,19 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.almelix.app.Bean.StatusBean;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -43,8 +44,6 @@ public class StatusListActivityTest {
     @Before
     public void setUp() {
         TestBackend.start();
-        // Robolectric creates no manifest providers; Picasso.get() needs this one's context.
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("user_id", "1").commit();
         unviewed = app.getString(R.string.DS_isNMV);
@@ -56,22 +55,26 @@ public class StatusListActivityTest {
         TestBackend.stop();
     }
 
-    private ArrayList<StatusBean> fetch(String type) throws Exception {
-        JSONObject json = new JSONObject((String) ApiClient.getMediaPosts(app, "1", type, 0, "", "").data);
-        if (!json.getString("status").equals("200"))
-            return new ArrayList<>();
-        return new Gson().fromJson(json.getString("record"), new TypeToken<ArrayList<StatusBean>>() {}.getType());
+    private ArrayList<StatusBean> fetch(String type) {
+        try {
+            JSONObject json = new JSONObject((String) ApiClient.getMediaPosts(app, "1", type, 0, "", "").data);
+            if (!json.getString("status").equals("200"))
+                return new ArrayList<>();
+            return new Gson().fromJson(json.getString("record"), new TypeToken<ArrayList<StatusBean>>() {}.getType());
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
+        }
     }
 
-    private static List<String> ids(List<StatusBean> list) {
+    private List<String> ids(String type) {
         List<String> ids = new ArrayList<>();
-        for (StatusBean status : list)
+        for (StatusBean status : fetch(type))
             ids.add(status.id);
         return ids;
     }
 
     /** Opens the Unknown list at position and waits until the viewer has settled on it. */
-    private StatusListActivity open(int position) throws Exception {
+    private StatusListActivity open(int position) {
         ArrayList<StatusBean> list = fetch(unviewed);
         Intent intent = new Intent(app, StatusListActivity.class)
                 .putParcelableArrayListExtra("mStatusArray", list)
@@ -84,31 +87,37 @@ public class StatusListActivityTest {
     }
 
     @Test
-    public void opensAtPositionAndReportsItViewed() throws Exception {
+    public void opensAtPositionAndReportsItViewed() {
         StatusListActivity viewer = open(3);
         assertEquals("sunrise.png", viewer.currentStatus.post_title);
-        TestBackend.await(() -> {
-            try {
-                return !ids(fetch(unviewed)).contains(viewer.currentStatus.id);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        TestBackend.await(() -> !ids(unviewed).contains(viewer.currentStatus.id));
     }
 
     @Test
-    public void downloadSavesTheStatusMedia() throws Exception {
+    public void playsTheVideoInViewAndStopsWhenScrolledAway() {
+        StatusListActivity viewer = open(0);
+        ViewGroup container = viewer.recyclerView.getLayoutManager().findViewByPosition(0).findViewById(R.id.mediaContainer);
+        assertTrue(container.getChildAt(0) instanceof StyledPlayerView);
+
+        viewer.recyclerView.smoothScrollToPosition(1);
+        TestBackend.await(() -> viewer.position == 1 && !(container.getChildAt(0) instanceof StyledPlayerView));
+        assertEquals(View.VISIBLE, container.findViewById(R.id.ivMediaCoverImage).getVisibility());
+    }
+
+    @Test
+    public void downloadSavesTheStatusMedia() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         StatusListActivity viewer = open(3);
         viewer.findViewById(R.id.imgDownload).performClick();
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
                 app.getString(R.string.path_esd_ds_media) + "/sunrise.png");
-        byte[] expected = Files.readAllBytes(Paths.get("stubs/backend/media/sunrise.png"));
-        TestBackend.await(() -> file.length() == expected.length);
+        long expected = new File("stubs/backend/media/sunrise.png").length();
+        assertTrue(viewer.progressDialog.isShowing());
+        TestBackend.await(() -> file.length() == expected);
     }
 
     @Test
-    public void copyPutsTheTextOnTheClipboard() throws Exception {
+    public void copyPutsTheTextOnTheClipboard() {
         StatusListActivity viewer = open(1);
         viewer.findViewById(R.id.imgCopy).performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(ClipboardManager.class);
@@ -116,17 +125,11 @@ public class StatusListActivityTest {
     }
 
     @Test
-    public void backReturnsTheListWithTheChangedFavourite() throws Exception {
+    public void backReturnsTheListWithTheChangedFavourite() {
         StatusListActivity viewer = open(1);
         String id = viewer.currentStatus.id;
         viewer.findViewById(R.id.imgFavourite).performClick();
-        TestBackend.await(() -> {
-            try {
-                return ids(fetch(favourites)).contains(id);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        TestBackend.await(() -> ids(favourites).contains(id));
         viewer.onBackPressed();
         assertEquals(12, shadowOf(viewer).getResultCode());
         ArrayList<StatusBean> result = shadowOf(viewer).getResultIntent().getParcelableArrayListExtra("mStatusArray");
