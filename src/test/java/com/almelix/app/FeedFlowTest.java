@@ -131,7 +131,11 @@ public class FeedFlowTest {
     public void feedTapOpensTheViewerAndFavouriteTapReachesTheBackend() {
         MainActivity main = startMain();
         RecyclerView latest = list(main.latestFragment);
-        // Row 0 is the pinned header post; row 2 is post 5, a text card.
+        // Row 0 is the pinned header post: a tap logs it and opens its link.
+        holder(latest, 0).itemView.performClick();
+        assertEquals("https://links.example/news", shadowOf(main).getNextStartedActivity().getDataString());
+
+        // Row 2 is post 5, a text card.
         RecyclerView.ViewHolder row = holder(latest, 2);
         row.itemView.performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
