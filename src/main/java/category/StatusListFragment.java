@@ -95,8 +95,9 @@ public class StatusListFragment extends Fragment {
             if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
-            // The list changes here on the main thread, together with the adapter refresh.
-            if (page != null) {
+            // The list changes here on the main thread, together with the adapter refresh. A page
+            // whose offset no longer matches the list (cleared or grown meanwhile) is dropped.
+            if (page != null && statuses.size() == offset) {
                 statuses.addAll(page);
             }
             // As in FavouritesActivity, the error is shown only while the list is empty.

@@ -92,11 +92,15 @@ public class MediaViewHolder extends RecyclerView.ViewHolder {
 
                     if (mediaObject.mMsg != null && !mediaObject.mMsg.equals("")) {
                         messageText.setText(Html.fromHtml(mediaObject.mMsg));
+                    } else {
+                        messageText.setText("");
                     }
-                    // mBGColor is used as a resource id. A value of 0 leaves whatever background
-                    // the reused view already had.
+                    // mBGColor is used as a resource id. A value of 0 removes the background the
+                    // reused view may have had.
                     if (mediaObject.mBGColor != 0) {
                         messageText.setBackgroundResource(mediaObject.mBGColor);
+                    } else {
+                        messageText.setBackgroundResource(0);
                     }
                 }
             } else {

@@ -122,7 +122,9 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 
                                 @Override
                                 public void c(b6.a_2 adError) {
+                                    // The ad could not show, so the tapped status opens at once.
                                     interstitialAd = null;
+                                    ActionHelper.openStatus(getActivity(), getStatuses(), getPosition(), getUserId());
                                 }
                             });
                         }
@@ -165,8 +167,8 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
                 // checks below; for example, "media/clip.MP4" gives ".mp4". A URL with no dot
                 // makes lastIndexOf return -1, and substring then throws.
                 String extenstion = url.substring(url.lastIndexOf("."));
-                // If the extension is in neither list, no image is loaded, and the video
-                // placeholder keeps the visibility the reused holder had.
+                // If the extension is in neither list, no image is loaded: the placeholder icon
+                // replaces the reused holder's picture and the video placeholder is hidden.
                 if (extenstion.toLowerCase().equals(".jpg")
                         || extenstion.toLowerCase().equals(".jpeg")
                         || extenstion.toLowerCase().equals(".png")
@@ -192,6 +194,9 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
                     } else {
                         holder.mediaImage.setImageResource(R.drawable.ic_place_holder_icon);
                     }
+                } else {
+                    holder.videoPlaceholder.setVisibility(View.GONE);
+                    holder.mediaImage.setImageResource(R.drawable.ic_place_holder_icon);
                 }
             }
 
@@ -352,6 +357,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                result.failed = true;
             }
             return null;
         }
@@ -359,6 +365,10 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // A failed request flips the flag back, so the item shows what the server holds.
+            if (result.failed && position >= 0 && position < statuses.size() && getStatusAt(position).id.equals(postId)) {
+                getStatusAt(position).isFavourite = getStatusAt(position).isFavourite.equals("0") ? "1" : "0";
+            }
             // This runs after every request, failed or not, using the index captured when the task
             // was created.
             notifyItemChanged(position);

@@ -60,6 +60,8 @@ public class CategoryWiseStatusActivity extends BaseActivity {
     private class LoadStatusesTask extends AsyncTask<Void, Void, Void> {
         private ApiResult result;
         private String response;
+        private List<StatusBean> page;
+        private int offset;
         private LoadStatusesTask() {
             result = new ApiResult();
             response = "";
@@ -71,14 +73,15 @@ public class CategoryWiseStatusActivity extends BaseActivity {
             if (!refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(true);
             }
+            offset = statuses.size();
         }
 
         @Override
         public Void doInBackground(Void... voids) {
             try {
-                // The current list size is the paging offset, so after a pull-to-refresh clear the
-                // request starts again at 0.
-                ApiResult result = ApiClient.getPostsByCategory(appContext, categoryId, userIdKey, statuses.size());
+                // The list size read in onPreExecute is the paging offset, so after a pull-to-refresh
+                // clear the request starts again at 0.
+                ApiResult result = ApiClient.getPostsByCategory(appContext, categoryId, userIdKey, offset);
                 this.result = result;
                 if (!result.failed) {
                     this.response = (String) this.result.data;
@@ -88,9 +91,9 @@ public class CategoryWiseStatusActivity extends BaseActivity {
                         Gson gson = new Gson();
                         List<StatusBean> list = (List<StatusBean>) gson.fromJson(response, new TypeToken<List<StatusBean>>() {}.getType());
                         // Shuffles only the newly fetched page; items already shown keep their
-                        // order.
+                        // order. onPostExecute appends it on the main thread.
                         Collections.shuffle(list);
-                        statuses.addAll(list);
+                        page = list;
                     } else if (jsonObject.getString("status").equals("400")) {
                         // Only "400" marks the result failed, which skips the adapter refresh. Any
                         // other status leaves the list unchanged but still refreshes.
@@ -109,6 +112,10 @@ public class CategoryWiseStatusActivity extends BaseActivity {
 
             if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
+            }
+            // A page whose offset no longer matches the list (cleared or grown meanwhile) is dropped.
+            if (page != null && statuses.size() == offset) {
+                statuses.addAll(page);
             }
 
             if (!result.failed) {

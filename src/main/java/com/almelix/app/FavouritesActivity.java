@@ -48,6 +48,8 @@ public class FavouritesActivity extends BaseActivity implements AdapterView.OnIt
         private ApiResult result;
         private String response, errorMessage;
         private String firebaseToken,deviceId;
+        private List<StatusBean> page;
+        private int offset;
         private LoadFavouritesTask() {
             result = new ApiResult();
             response = errorMessage = deviceId = "";
@@ -62,14 +64,15 @@ public class FavouritesActivity extends BaseActivity implements AdapterView.OnIt
             // Read on the main thread before doInBackground, which sends them with the request.
             firebaseToken = preferences.getString("firebase_token","");
             deviceId = AppUtils.getAndroidId(appContext);
+            offset = statuses.size();
         }
 
         @Override
         public Void doInBackground(Void... voids) {
             try {
-                // The current list size is the paging offset, so a refresh that clears the list
-                // restarts at 0. The server's order is kept.
-                ApiResult result = ApiClient.getMediaPosts(appContext, userIdKey, UrlHelper.base64Roundtrip(appContext.getString(R.string.DS_GF)),statuses.size(),firebaseToken,deviceId);
+                // The list size read in onPreExecute is the paging offset, so a refresh that clears
+                // the list restarts at 0. The server's order is kept.
+                ApiResult result = ApiClient.getMediaPosts(appContext, userIdKey, UrlHelper.base64Roundtrip(appContext.getString(R.string.DS_GF)),offset,firebaseToken,deviceId);
                 this.result = result;
                 if (!result.failed) {
                     this.response = (String) this.result.data;
@@ -78,7 +81,7 @@ public class FavouritesActivity extends BaseActivity implements AdapterView.OnIt
                         this.response = jsonObject.getString("record");
                         Gson gson = new Gson();
                         List<StatusBean> list = (List<StatusBean>) gson.fromJson(response, new TypeToken<List<StatusBean>>() {}.getType());
-                        statuses.addAll(list);
+                        page = list;
                     } else if (jsonObject.getString("status").equals("400")) {
                         // A "400" response carries an error text. failed is not set here, so the
                         // adapter is still refreshed.
@@ -97,6 +100,11 @@ public class FavouritesActivity extends BaseActivity implements AdapterView.OnIt
 
             if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
+            }
+            // The page is appended here on the main thread; one whose offset no longer matches the
+            // list (cleared or grown meanwhile) is dropped.
+            if (page != null && statuses.size() == offset) {
+                statuses.addAll(page);
             }
 
             // The error is shown only while the list is empty, so a failed later page does not

@@ -41,15 +41,15 @@ public class SendNotificationActivity extends BaseActivity {
         acbSendPushNotify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The button is hidden before validation, so it also stays hidden after an
-                // empty-field toast. Nothing in this class makes it visible again.
-                acbSendPushNotify.setVisibility(View.GONE);
                 notificationTitle = tietTitle.getText().toString().trim();
                 notificationDesc = tietDesc.getText().toString().trim();
                 // Values are saved only when both are non-blank after trimming. If either field is
                 // empty, neither is saved.
                 if (!notificationTitle.equals("")) {
                     if (!notificationDesc.equals("")) {
+                        // The button is hidden only once both values are saved; after an
+                        // empty-field toast it stays, so the user can try again.
+                        acbSendPushNotify.setVisibility(View.GONE);
                         // Two separate edits, each applied on its own.
                         preferences.edit().putString("notification_title_text", notificationTitle).apply();
                         preferences.edit().putString("notification_desc_text", notificationDesc).apply();

@@ -275,6 +275,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     }
 
                 }
+            } else {
+                // No version was read (the store page could not be fetched or had none).
+                Toast.makeText(appContext, "Unable to check for update. Please try again later.", Toast.LENGTH_SHORT).show();
             }
         }
     }

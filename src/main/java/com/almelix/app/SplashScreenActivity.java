@@ -29,6 +29,8 @@ import app.helper.ParamKeys;
 public class SplashScreenActivity extends BaseActivity {
 
     public g_2 remoteConfig;
+    // the no-internet dialog on screen, so a later resume does not stack another
+    private Dialog noInternetDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -105,8 +107,11 @@ public class SplashScreenActivity extends BaseActivity {
     }
 
     public void showNoInternetDialog() {
+        if (noInternetDialog != null && noInternetDialog.isShowing())
+            return;
 
         final Dialog dialog = new Dialog(appContext);
+        noInternetDialog = dialog;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_internet_connection_layout);

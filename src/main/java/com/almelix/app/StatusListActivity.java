@@ -145,8 +145,8 @@ public class StatusListActivity extends BaseActivity implements View.OnClickList
     // region =============== Download media file ====================================
     public final void startDownload() {
         if (AppUtils.isNetworkAvailable(appContext)) {
-            // check current status text
-            if (!currentStatus.message.equals("")) {
+            // A status without media shares its text; one with media goes on to its file.
+            if (imageUrl.equals("") && currentStatus.message != null && !currentStatus.message.equals("")) {
                 ActionHelper.shareText(appContext, currentStatus.message);
                 return;
             }
@@ -196,10 +196,14 @@ public class StatusListActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onPostExecute(String result) {
-            // doInBackground always returns null, so result carries nothing. Whether this toasts
-            // or shares depends only on action. A task cancelled from the dialog button does not
-            // reach this method.
+            // doInBackground returns null on success and an error text on failure. On success,
+            // whether this toasts or shares depends only on action. A task cancelled from the
+            // dialog button does not reach this method.
             dismissDialog(0);
+            if (result != null) {
+                Toast.makeText(appContext, "The download was unable to complete. Please try again later.", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             if(action.equals("Download"))
                 Toast.makeText(appContext, "Media download successfully!", Toast.LENGTH_SHORT).show();
@@ -215,6 +219,9 @@ public class StatusListActivity extends BaseActivity implements View.OnClickList
         @Override
         public String doInBackground(String... f_path) {
             int count;
+            InputStream input = null;
+            FileOutputStream output = null;
+            File outputFile = null;
             try {
                 URL url = new URL(f_path[0]);
                 URLConnection connection = url.openConnection();
@@ -222,7 +229,7 @@ public class StatusListActivity extends BaseActivity implements View.OnClickList
 
                 fileName = f_path[1];
                 int lengthOfFile = connection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 // The folder is created before the output file is opened. mediaFile resolves names
                 // inside this same folder.
@@ -230,20 +237,21 @@ public class StatusListActivity extends BaseActivity implements View.OnClickList
                 if (!saveDirectory.exists())
                     saveDirectory.mkdirs();
 
-                File outputFile = mediaFile(fileName);
+                outputFile = mediaFile(fileName);
                 if (outputFile == null) {
                     input.close();
                     return null;
                 }
-                FileOutputStream output = new FileOutputStream(outputFile);
+                output = new FileOutputStream(outputFile);
 
                 byte data[] = new byte[1024];
                 long total = 0;
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
-                    // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lengthOfFile));
+                    // After this onProgressUpdate will be called; an unknown or zero length gives none
+                    if (lengthOfFile > 0)
+                        publishProgress("" + (int) ((total * 100) / lengthOfFile));
                     // writing data to file
                     output.write(data, 0, count);
                 }
@@ -255,7 +263,15 @@ public class StatusListActivity extends BaseActivity implements View.OnClickList
                 input.close();
             } catch (Exception e) {
                 e.printStackTrace();
-                new StringBuilder().append(" Error: ").append(e.getMessage());
+                // Both streams are closed and the partial file removed, so it is not later taken
+                // for a finished download.
+                try {
+                    if (input != null) input.close();
+                    if (output != null) output.close();
+                } catch (IOException ignored) {
+                }
+                if (outputFile != null) outputFile.delete();
+                return new StringBuilder().append(" Error: ").append(e.getMessage()).toString();
             }
             return null;
         }
@@ -347,7 +363,7 @@ public class StatusListActivity extends BaseActivity implements View.OnClickList
                 }
 
                 // Reaching the last gallery item while online fetches the next page. Layout stays
-                // suppressed until LoadStatusesTask succeeds and re-enables it.
+                // suppressed until LoadStatusesTask finishes and re-enables it.
                 if (AppUtils.isNetworkAvailable(appContext)) {
                     if (position == galleryItems.size() - 1) {
                         recyclerView.suppressLayout(true);
@@ -395,7 +411,7 @@ public class StatusListActivity extends BaseActivity implements View.OnClickList
             // is visible and the file when downloadView is visible. Text-only statuses show copy,
             // and statuses with neither image nor text hide every option.
             if (currentStatus.image == null || currentStatus.image.equals("")) {
-                if(currentStatus.message.equals("")){
+                if(currentStatus.message == null || currentStatus.message.equals("")){
                     copyView.setVisibility(View.GONE);
                     downloadView.setVisibility(View.GONE);
                     optionsLayout.setVisibility(View.GONE);
@@ -617,6 +633,7 @@ public class StatusListActivity extends BaseActivity implements View.OnClickList
         public String deviceId = "";
         public int lastIndex;
         public String errorMessage = "";
+        public ArrayList<StatusBean> page = new ArrayList<>();
 
         @Override
         public Void doInBackground(Void... voids) {
@@ -638,11 +655,10 @@ public class StatusListActivity extends BaseActivity implements View.OnClickList
                         Type listType = new TypeToken<List<StatusBean>>() {
                         }.getType();
                         ArrayList<StatusBean> list = (ArrayList<StatusBean>) gson.fromJson(body, listType);
-                        // Each page is shuffled before it is appended. statusList and galleryItems
-                        // grow together so their positions stay aligned.
+                        // Each page is shuffled before onPostExecute appends it. statusList and
+                        // galleryItems grow together so their positions stay aligned.
                         Collections.shuffle(list);
-                        statusList.addAll(list);
-                        populateGalleryItems(list);
+                        page = list;
                         response.failed = false;
                     } else if (jsonObject.getString("status").equals("400")) {
                         errorMessage = jsonObject.getString("error");
@@ -671,13 +687,16 @@ public class StatusListActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // On success the progress bar is hidden and layout is unsuppressed. On failure only
-            // the error text, if any, is shown.
+            // The progress bar is hidden and layout is unsuppressed after every load. On success
+            // the page is appended here on the main thread; on failure the error text, if any,
+            // is shown.
+            // Dismiss loading progress bar
+            loadingProgressBar.setVisibility(View.GONE);
+            recyclerView.suppressLayout(false);
             if (!response.failed) {
-                // Dismiss loading progress bar
-                loadingProgressBar.setVisibility(View.GONE);
-                recyclerView.suppressLayout(false);
                 if (!response.failed) {
+                    statusList.addAll(page);
+                    populateGalleryItems(page);
                     recyclerView.setMediaObjects(galleryItems);
                     adapter.notifyDataSetChanged();
                 }
@@ -723,11 +742,13 @@ public class StatusListActivity extends BaseActivity implements View.OnClickList
     public class StatusViewTask extends AsyncTask<Void, Void, Void> {
         public ApiResult response = new ApiResult();
         public String body = "";
+        // captured when the task is created, so a later scroll does not change the reported id
+        public String statusId = StatusListActivity.this.statusId;
 
         @Override
         public Void doInBackground(Void... voids) {
             try {
-                // Reports statusId, which loadCurrentStatus set just before starting this task.
+                // Reports the statusId that loadCurrentStatus set just before creating this task.
                 response = ApiClient.cutPost(appContext, statusId, userIdKey);
                 if (!response.failed) {
                     body = (String) response.data;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -47,6 +48,7 @@ public class FormScreensTest {
         desc.setText("  ");
         screen.findViewById(R.id.acbSendPushNotify).performClick();
         assertEquals("Please enter description", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.acbSendPushNotify).getVisibility());
         assertNull(prefs.getString("notification_title_text", null));
 
         desc.setText("Fifty new ones today");

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import app.helper.ApiClient;
 
@@ -75,11 +76,14 @@ public class StatusListActivityTest {
 
     /** Opens the Unknown list at position and waits until the viewer has settled on it. */
     private StatusListActivity open(int position) {
-        ArrayList<StatusBean> list = fetch(unviewed);
+        return open(fetch(unviewed), position, unviewed);
+    }
+
+    private StatusListActivity open(ArrayList<StatusBean> list, int position, String type) {
         Intent intent = new Intent(app, StatusListActivity.class)
                 .putParcelableArrayListExtra("mStatusArray", list)
                 .putExtra("mPosition", position)
-                .putExtra("mType", unviewed);
+                .putExtra("mType", type);
         StatusListActivity viewer = Robolectric.buildActivity(StatusListActivity.class, intent).setup().get();
         String id = list.get(position).id;
         TestBackend.await(() -> viewer.currentStatus != null && viewer.currentStatus.id.equals(id));
@@ -105,15 +109,36 @@ public class StatusListActivityTest {
     }
 
     @Test
-    public void downloadSavesTheStatusMedia() {
+    public void aFailedNextPageLeavesTheListUsable() {
+        ArrayList<StatusBean> list = fetch(unviewed);
+        // A category list's type gets no further page from the media API.
+        StatusListActivity viewer = open(list, list.size() - 2, app.getString(R.string.DS_GPBYCID));
+        viewer.recyclerView.smoothScrollToPosition(list.size() - 1);
+        TestBackend.await(() -> viewer.position == list.size() - 1);
+        TestBackend.await(() -> viewer.loadingProgressBar.getVisibility() == View.GONE && !viewer.recyclerView.isLayoutSuppressed());
+    }
+
+    @Test
+    public void downloadSavesTheStatusMediaEvenWithACaption() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        StatusListActivity viewer = open(3);
+        ArrayList<StatusBean> list = fetch(unviewed);
+        list.get(3).message = "Morning light";
+        StatusListActivity viewer = open(list, 3, unviewed);
         viewer.findViewById(R.id.imgDownload).performClick();
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
                 app.getString(R.string.path_esd_ds_media) + "/sunrise.png");
         long expected = new File("stubs/backend/media/sunrise.png").length();
         assertTrue(viewer.progressDialog.isShowing());
         TestBackend.await(() -> file.length() == expected);
+    }
+
+    @Test
+    public void aFailedDownloadIsReportedAsFailed() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        StatusListActivity viewer = open(3);
+        TestBackend.stop();
+        viewer.findViewById(R.id.imgDownload).performClick();
+        TestBackend.await(() -> "The download was unable to complete. Please try again later.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
