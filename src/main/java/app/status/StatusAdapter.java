@@ -23,12 +23,15 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import b6.j_2;
-import b6.k_2;
-
 import com.almelix.app.BaseActivity;
 import com.almelix.app.Bean.StatusBean;
 import com.almelix.app.R;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAd;
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback;
 import com.google.android.material.card.MaterialCardView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -46,7 +49,7 @@ import app.helper.ParamKeys;
 import com.squareup.picasso.Picasso;
 
 import org.sufficientlysecure.htmltextview.HtmlTextView;
-import org.sufficientlysecure.htmltextview.e_2;
+import org.sufficientlysecure.htmltextview.HtmlAssetsImageGetter;
 
 /**
  * Feed adapter for a staggered grid. If the first item is a post (isPostType "1"), it becomes a
@@ -60,7 +63,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
     private String userId;
 
     private SharedPreferences prefs;
-    private c6.b_2 interstitialAd;
+    private AdManagerInterstitialAd interstitialAd;
 
     /**
      * Index of the last tapped item. It is kept as a field because, when an interstitial is shown,
@@ -91,27 +94,26 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
     public void loadInterstitialAd() {
         if (interstitialAd == null) {
 
-            c6.a_2 adRequest = new c6.a_2.a_3().c();
-            c6.b_2.e(activity, activity.getString(R.string.interstitial_full_screen), adRequest,
-                    new c6.c_2() {
+            AdManagerAdRequest adRequest = new AdManagerAdRequest.Builder().build();
+            AdManagerInterstitialAd.load(activity, activity.getString(R.string.interstitial_full_screen), adRequest,
+                    new AdManagerInterstitialAdLoadCallback() {
                         @Override
-                        public void a(k_2 loadAdError) {
-                            loadAdError.c();
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
                             interstitialAd = null;
                         }
 
                         @Override
-                        public void b(c6.b_2 myInterstitialAd) {
+                        public void onAdLoaded(AdManagerInterstitialAd myInterstitialAd) {
                             interstitialAd = myInterstitialAd;
 
 
-                            interstitialAd.b(new j_2() {
+                            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
-                                public void e() {
+                                public void onAdShowedFullScreenContent() {
                                 }
 
                                 @Override
-                                public void b() {
+                                public void onAdDismissedFullScreenContent() {
                                     // Drop the used ad, load the next one and open the tapped status.
                                     interstitialAd = null;
 
@@ -121,7 +123,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
                                 }
 
                                 @Override
-                                public void c(b6.a_2 adError) {
+                                public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     // The ad could not show, so the tapped status opens at once.
                                     interstitialAd = null;
                                     ActionHelper.openStatus(getActivity(), getStatuses(), getPosition(), getUserId());
@@ -259,7 +261,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
                 {
                     statusViewHolder.postTitle.setVisibility(View.VISIBLE);
                     statusViewHolder.postTitle.setHtml(status.Title,
-                            new e_2(activity));
+                            new HtmlAssetsImageGetter(activity));
                 }
             } else {
                 {
@@ -480,10 +482,10 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
                     }
                 }
             } else {
-                // If an ad is held, the tap calls d on it, and the status is opened later from the
+                // If an ad is held, the tap shows it, and the status is opened later from the
                 // ad callback. Without an ad, the status opens at once.
                 if (interstitialAd != null) {
-                    interstitialAd.d(getActivity());
+                    interstitialAd.show(getActivity());
                 } else {
                     ActionHelper.openStatus(getActivity(), getStatuses(), getPosition(), getUserId());
                 }

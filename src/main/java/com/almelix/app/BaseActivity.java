@@ -9,7 +9,7 @@ import android.view.Display;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b6.g_2;
+import com.google.android.gms.ads.AdSize;
 
 import app.helper.AppUtils;
 import app.helper.ParamKeys;
@@ -29,28 +29,28 @@ public class BaseActivity extends AppCompatActivity {
      * Maps the stored "is_banner_ads_size" value "1"–"6" to a size. A missing or unrecognised
      * value gets the same size as "1".
      */
-    public g_2 getBannerAdSize() {
+    public AdSize getBannerAdSize() {
         String adSize = preferences.getString("is_banner_ads_size","1");
 
         switch (adSize) {
             case "1":
-                return g_2.i;
+                return AdSize.BANNER;
             case "2":
-                return g_2.k;
+                return AdSize.LARGE_BANNER;
             case "3":
-                return g_2.m;
+                return AdSize.MEDIUM_RECTANGLE;
             case "4":
-                return g_2.j;
+                return AdSize.FULL_BANNER;
             case "5":
-                return g_2.l;
+                return AdSize.LEADERBOARD;
             case "6":
                 return getAdaptiveBannerSize();
             default:
-                return g_2.i;
+                return AdSize.BANNER;
         }
     }
 
-    public final g_2 getAdaptiveBannerSize() {
+    public final AdSize getAdaptiveBannerSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -62,7 +62,7 @@ public class BaseActivity extends AppCompatActivity {
         // Converts pixels to dp and truncates, e.g. 1080 px at density 3.0 gives 360.
         int adWidth = (int) (adWidthPixels / density);
 
-        return g_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     @Override

@@ -1,8 +1,5 @@
 package com.almelix.app;
 
-import ab.g_2;
-import ab.l_2;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -21,6 +18,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import app.helper.ActionHelper;
 import app.helper.AppUtils;
@@ -28,7 +27,7 @@ import app.helper.ParamKeys;
 
 public class SplashScreenActivity extends BaseActivity {
 
-    public g_2 remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
     // the no-internet dialog on screen, so a later resume does not stack another
     private Dialog noInternetDialog;
 
@@ -37,7 +36,7 @@ public class SplashScreenActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen_layout);
         AppUtils.setStatusBarColor(SplashScreenActivity.this, R.color.white);
-        remoteConfig = g_2.k();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
 
     }
 
@@ -52,23 +51,23 @@ public class SplashScreenActivity extends BaseActivity {
     }
 
     public void fetchRemoteConfig() {
-        l_2.b_2 configSettings = new l_2.b_2();
-        configSettings.d(60L);
-        remoteConfig.u(configSettings.c());
-        remoteConfig.v(R.xml.remote_config_defaults);
-        remoteConfig.i().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
+        FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
+        configSettings.setMinimumFetchIntervalInSeconds(60L);
+        remoteConfig.setConfigSettingsAsync(configSettings.build());
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(Task<Boolean> task) {
                 if (task.isSuccessful()) {
-                    boolean isNewApp = remoteConfig.j(ParamKeys.isNewAppKey);
-                    boolean isUpdate = remoteConfig.j(ParamKeys.isUpdateKey);
-                    boolean isServerProblem = remoteConfig.j(ParamKeys.serverProblemKey);
-                    String updateUrl = remoteConfig.m(ParamKeys.updateUrlKey);
-                    String version = remoteConfig.m(ParamKeys.versionKey);
-                    String baseUrl = remoteConfig.m(ParamKeys.baseUrlKey);
-                    String newAppDwldMsg = remoteConfig.m(ParamKeys.newAppDownloadMessageKey);
-                    String dsHeaderPostData = remoteConfig.m(ParamKeys.dsHeaderPostDataKey);
-                    String bannerAdsSize = remoteConfig.m(ParamKeys.bannerAdsSizeKey);
+                    boolean isNewApp = remoteConfig.getBoolean(ParamKeys.isNewAppKey);
+                    boolean isUpdate = remoteConfig.getBoolean(ParamKeys.isUpdateKey);
+                    boolean isServerProblem = remoteConfig.getBoolean(ParamKeys.serverProblemKey);
+                    String updateUrl = remoteConfig.getString(ParamKeys.updateUrlKey);
+                    String version = remoteConfig.getString(ParamKeys.versionKey);
+                    String baseUrl = remoteConfig.getString(ParamKeys.baseUrlKey);
+                    String newAppDwldMsg = remoteConfig.getString(ParamKeys.newAppDownloadMessageKey);
+                    String dsHeaderPostData = remoteConfig.getString(ParamKeys.dsHeaderPostDataKey);
+                    String bannerAdsSize = remoteConfig.getString(ParamKeys.bannerAdsSizeKey);
 
                     preferences.edit().putString("pref_app_base_url", baseUrl).apply();
                     preferences.edit().putString("ds_header_post_data_json", dsHeaderPostData).apply();

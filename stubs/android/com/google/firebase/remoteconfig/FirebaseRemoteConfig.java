@@ -1,11 +1,9 @@
-// Stand-in for Firebase Remote Config's FirebaseRemoteConfig (shortened to ab.g_2): k()
-// getInstance, u(settings) setConfigSettingsAsync, v(xmlResId) setDefaultsAsync, i()
-// fetchAndActivate, j(key) getBoolean, m(key) getString.
+// Stand-in for Firebase Remote Config's FirebaseRemoteConfig.
 // The values that the service publishes are read from a properties file, stubs/remote-config.properties
 // (relative to the working directory) or the file that the system property remoteconfig.file
 // names; a missing file publishes nothing, so the defaults stand. Every fetch reads the file: the
 // minimum fetch interval is kept but not applied.
-package ab;
+package com.google.firebase.remoteconfig;
 
 import android.content.res.XmlResourceParser;
 
@@ -23,21 +21,21 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
-public class g_2 {
-    private static g_2 instance;
+public class FirebaseRemoteConfig {
+    private static FirebaseRemoteConfig instance;
 
-    private l_2 settings;
+    private FirebaseRemoteConfigSettings settings;
     private final Map<String, String> defaults = new HashMap<>();
     private Map<String, String> active = new HashMap<>();
 
-    public static synchronized g_2 k() {
+    public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
-            instance = new g_2();
+            instance = new FirebaseRemoteConfig();
         }
         return instance;
     }
 
-    public void u(l_2 settings) {
+    public void setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         this.settings = settings;
     }
 
@@ -46,7 +44,7 @@ public class g_2 {
      * <defaultsMap><entry><key>..</key><value>..</value></entry></defaultsMap>. getInstance takes no
      * context, so the resources come from BaseActivity.appContext, which the calling activity has set.
      */
-    public void v(int xmlResId) {
+    public void setDefaultsAsync(int xmlResId) {
         Map<String, String> values = new HashMap<>();
         try (XmlResourceParser parser = BaseActivity.appContext.getResources().getXml(xmlResId)) {
             String tag = null;
@@ -83,7 +81,7 @@ public class g_2 {
      * Reads the published values and makes them active. The task's result is true when the active
      * values changed, as the real call gives false when there was nothing new to activate.
      */
-    public Task<Boolean> i() {
+    public Task<Boolean> fetchAndActivate() {
         File file = new File(System.getProperty("remoteconfig.file", "stubs/remote-config.properties"));
         Map<String, String> published = new HashMap<>();
         if (file.isFile()) {
@@ -103,7 +101,7 @@ public class g_2 {
     }
 
     // The active value, else the default, else "" (the real service's static default).
-    public String m(String key) {
+    public String getString(String key) {
         if (active.containsKey(key)) {
             return active.get(key);
         }
@@ -114,7 +112,7 @@ public class g_2 {
     }
 
     // Reads a value as true the way the real service does; anything else, or no value, is false.
-    public boolean j(String key) {
-        return m(key).matches("(?i)1|true|t|yes|y|on");
+    public boolean getBoolean(String key) {
+        return getString(key).matches("(?i)1|true|t|yes|y|on");
     }
 }
