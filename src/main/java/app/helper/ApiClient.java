@@ -50,10 +50,10 @@ public class ApiClient {
 
     public ApiClient() {
         SchemeRegistry schemeRegistry = new SchemeRegistry();
-        // Plain HTTP goes to port 80. HTTPS goes to port 443 through TrustAllSocketFactory, which
-        // checks the host name after each handshake.
+        // Plain HTTP goes to port 80. HTTPS goes to port 443 through VerifyingSslSocketFactory,
+        // which checks the host name after each handshake.
         schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-        schemeRegistry.register(new Scheme("https", new TrustAllSocketFactory(), 443));
+        schemeRegistry.register(new Scheme("https", new VerifyingSslSocketFactory(), 443));
 
         httpParams = new BasicHttpParams();
 

@@ -19,7 +19,7 @@ import org.apache.http.params.HttpParams;
  * Socket factory for Apache HttpClient whose TLS context uses the platform default trust and key
  * managers. Every handshake is followed by a host name check.
  */
-public class TrustAllSocketFactory implements SocketFactory,
+public class VerifyingSslSocketFactory implements SocketFactory,
         LayeredSocketFactory {
 
     public static SSLContext createSslContext() throws IOException {
@@ -100,12 +100,12 @@ public class TrustAllSocketFactory implements SocketFactory,
     public boolean equals(Object other) {
         // Any two instances compare equal, and hashCode matches that.
         return ((other != null) && other.getClass().equals(
-                TrustAllSocketFactory.class));
+                VerifyingSslSocketFactory.class));
     }
 
     @Override
     public int hashCode() {
-        return TrustAllSocketFactory.class.hashCode();
+        return VerifyingSslSocketFactory.class.hashCode();
     }
 
     @Override
