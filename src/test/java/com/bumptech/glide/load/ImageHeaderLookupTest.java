@@ -48,16 +48,16 @@ public class ImageHeaderLookupTest {
         byte[] png = bytes(0x89, 'P', 'N', 'G', 0x0D, 0x0A, 0x1A, 0x0A, 0, 0, 0, 13, 'I', 'H', 'D', 'R',
                 0, 0, 0, 1, 0, 0, 0, 1, 8, 6, 0, 0, 0);
         assertEquals(ImageHeaderParser.ImageType.PNG_A,
-                a_2.e(parsers, new ByteArrayInputStream(png), new LruArrayPool()));
-        assertEquals(ImageHeaderParser.ImageType.PNG_A, a_2.f(parsers, ByteBuffer.wrap(png)));
+                a_2.getType(parsers, new ByteArrayInputStream(png), new LruArrayPool()));
+        assertEquals(ImageHeaderParser.ImageType.PNG_A, a_2.getType(parsers, ByteBuffer.wrap(png)));
 
         // JPEG with an APP1 Exif segment whose one IFD entry says orientation 6.
         byte[] jpeg = bytes(0xFF, 0xD8, 0xFF, 0xE1, 0, 34, 'E', 'x', 'i', 'f', 0, 0,
                 'M', 'M', 0, 42, 0, 0, 0, 8, 0, 1, 0x01, 0x12, 0, 3, 0, 0, 0, 1, 0, 6, 0, 0, 0, 0, 0, 0, 0, 0,
                 0xFF, 0xD9);
-        assertEquals(6, a_2.b(parsers, new ByteArrayInputStream(jpeg), new LruArrayPool()));
+        assertEquals(6, a_2.getOrientation(parsers, new ByteArrayInputStream(jpeg), new LruArrayPool()));
         assertEquals(ImageHeaderParser.UNKNOWN_ORIENTATION,
-                a_2.b(parsers, new ByteArrayInputStream(png), new LruArrayPool()));
+                a_2.getOrientation(parsers, new ByteArrayInputStream(png), new LruArrayPool()));
     }
 
     private static byte[] bytes(int... values) {
