@@ -15,8 +15,6 @@ public class DrawableUtils {
         final VectorDrawableCompat drawable = VectorDrawableCompat.create(context.getResources(), id, null);
         // Fails fast here if loading gave null, before anything is wrapped.
         Objects.requireNonNull(drawable);
-        Drawable wrapped = DrawableCompat.wrap(drawable);
-
-        return wrapped;
+        return DrawableCompat.wrap(drawable);
     }
 }

@@ -34,7 +34,6 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     public CategoryAdapter(Context context, ArrayList<CategoryBean> categories) {
         inflater = LayoutInflater.from(context);
         this.context = context;
-        this.categories = new ArrayList<>();
         this.categories = categories;
     }
 
@@ -106,8 +105,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     }
 
     private CategoryBean getCategoryAt(CategoryAdapter categoryAdapter, int pos) {
-        CategoryBean category = categoryAdapter.getCategory(pos);
-        return category;
+        return categoryAdapter.getCategory(pos);
     }
 
 }

@@ -59,7 +59,6 @@ public class MediaViewHolder extends RecyclerView.ViewHolder {
             mediaContainer.setVisibility(View.VISIBLE);
             statusImage.setVisibility(View.GONE);
             messageText.setVisibility(View.GONE);
-            String url = "ThumbnailUrl: ".concat(mediaObject.getThumbnailUrl());
             imageLoader = Picasso.get().load(mediaObject.getThumbnailUrl()).placeholder(R.drawable.ic_place_holder_icon).error(R.drawable.ic_place_holder_icon);
             imageView = coverImage;
         } else if (mediaObject.isImage() || mediaObject.isGif()) {
@@ -104,7 +103,6 @@ public class MediaViewHolder extends RecyclerView.ViewHolder {
                     }
                 }
             } else {
-                mediaObject.isEmpty();
                 {
                     mediaContainer.setVisibility(View.GONE);
                     statusImage.setVisibility(View.GONE);

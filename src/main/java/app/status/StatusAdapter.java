@@ -82,8 +82,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
     @Override
     public StatusViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_status_feed_item, parent, false);
-        StatusViewHolder statusViewHolder = new StatusViewHolder(view);
-        return statusViewHolder;
+        return new StatusViewHolder(view);
     }
 
 
@@ -321,7 +320,6 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        String url = "".concat("onAttachedToRecyclerView");
         // The first ad load starts as soon as the adapter is attached, so an ad may be ready by
         // the first tap.
         loadInterstitialAd();
@@ -449,8 +447,6 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
         @Override
         public void onClick(View v) {
             setPosition(getAdapterPosition());
-            String url = "";
-            url = "".concat("onClick mPos:").concat(String.valueOf(getPosition()));
 
             // A tapped post opens its link and logs a "HeaderPostData" analytics event. A post
             // without a LinkUrl does nothing on tap.
@@ -474,9 +470,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
                         bundle.putString("ClickTime", _ClickTime);
 
                         // Obtain the FirebaseAnalytics instance.
-                        FirebaseAnalytics mFirebaseAnalytics;
-                        mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
-                        mFirebaseAnalytics.logEvent("HeaderPostData", bundle);
+                        FirebaseAnalytics.getInstance(getActivity()).logEvent("HeaderPostData", bundle);
 
                         ActionHelper.openLink(getActivity(), getStatusAt(getPosition()).LinkUrl);
                     }
@@ -522,8 +516,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 
 
     private StatusBean getStatusAt(int position) {
-        StatusBean status = statuses.get(position);
-        return status;
+        return statuses.get(position);
     }
 
 }

@@ -56,8 +56,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
     @Override
     public SubCategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.layout_sub_category_item, parent, false);
-        SubCategoryViewHolder subCategoryViewHolder = new SubCategoryViewHolder(view);
-        return subCategoryViewHolder;
+        return new SubCategoryViewHolder(view);
     }
 
     public interface OnItemClickListener {

@@ -77,7 +77,5 @@ public class BaseActivity extends AppCompatActivity {
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         userIdKey = preferences.getString(ParamKeys.userIdKey,"");
         appBaseUrl = preferences.getString("pref_app_base_url","");
-
-        "App Base URL: ".concat(appBaseUrl);
     }
 }

@@ -81,15 +81,14 @@ public class CategoryWiseStatusActivity extends BaseActivity {
             try {
                 // The list size read in onPreExecute is the paging offset, so after a pull-to-refresh
                 // clear the request starts again at 0.
-                ApiResult result = ApiClient.getPostsByCategory(appContext, categoryId, userIdKey, offset);
-                this.result = result;
+                result = ApiClient.getPostsByCategory(appContext, categoryId, userIdKey, offset);
                 if (!result.failed) {
                     this.response = (String) this.result.data;
                     JSONObject jsonObject = new JSONObject(this.response);
                     if (jsonObject.getString("status").equals("200")) {
                         this.response = jsonObject.getString("record");
                         Gson gson = new Gson();
-                        List<StatusBean> list = (List<StatusBean>) gson.fromJson(response, new TypeToken<List<StatusBean>>() {}.getType());
+                        List<StatusBean> list = gson.fromJson(response, new TypeToken<List<StatusBean>>() {}.getType());
                         // Shuffles only the newly fetched page; items already shown keep their
                         // order. onPostExecute appends it on the main thread.
                         Collections.shuffle(list);
@@ -153,7 +152,6 @@ public class CategoryWiseStatusActivity extends BaseActivity {
     public void onDestroy() {
         // adView is always created in setupViews, even when it is never shown, so these lifecycle
         // calls run whenever setupViews has completed.
-        AdView adView = this.adView;
         if (adView != null) {
             adView.destroy();
         }
@@ -170,7 +168,6 @@ public class CategoryWiseStatusActivity extends BaseActivity {
 
     @Override
     public void onPause() {
-        AdView adView = this.adView;
         if (adView != null) {
             adView.pause();
         }
@@ -180,7 +177,6 @@ public class CategoryWiseStatusActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        AdView adView = this.adView;
         if (adView != null) {
             adView.resume();
         }
@@ -191,7 +187,7 @@ public class CategoryWiseStatusActivity extends BaseActivity {
      */
     private void loadStatuses() {
         if (AppUtils.isNetworkAvailable(appContext)) {
-            new LoadStatusesTask().execute(new Void[0]);
+            new LoadStatusesTask().execute();
             return;
         }
         refreshLayout.setRefreshing(false);

@@ -72,16 +72,14 @@ public class FavouritesActivity extends BaseActivity implements AdapterView.OnIt
             try {
                 // The list size read in onPreExecute is the paging offset, so a refresh that clears
                 // the list restarts at 0. The server's order is kept.
-                ApiResult result = ApiClient.getMediaPosts(appContext, userIdKey, UrlHelper.base64Roundtrip(appContext.getString(R.string.DS_GF)),offset,firebaseToken,deviceId);
-                this.result = result;
+                result = ApiClient.getMediaPosts(appContext, userIdKey, UrlHelper.base64Roundtrip(appContext.getString(R.string.DS_GF)),offset,firebaseToken,deviceId);
                 if (!result.failed) {
                     this.response = (String) this.result.data;
                     JSONObject jsonObject = new JSONObject(this.response);
                     if (jsonObject.getString("status").equals("200")) {
                         this.response = jsonObject.getString("record");
                         Gson gson = new Gson();
-                        List<StatusBean> list = (List<StatusBean>) gson.fromJson(response, new TypeToken<List<StatusBean>>() {}.getType());
-                        page = list;
+                        page = gson.fromJson(response, new TypeToken<List<StatusBean>>() {}.getType());
                     } else if (jsonObject.getString("status").equals("400")) {
                         // A "400" response carries an error text. failed is not set here, so the
                         // adapter is still refreshed.
@@ -175,7 +173,7 @@ public class FavouritesActivity extends BaseActivity implements AdapterView.OnIt
     private void loadStatuses() {
 
         if (AppUtils.isNetworkAvailable(appContext)) {
-            new LoadFavouritesTask().execute(new Void[0]);
+            new LoadFavouritesTask().execute();
         } else {
             // Without a network no task starts, and the message goes to a snackbar anchored on
             // recyclerView.

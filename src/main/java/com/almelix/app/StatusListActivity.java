@@ -271,7 +271,7 @@ public class StatusListActivity extends BaseActivity implements View.OnClickList
                 } catch (IOException ignored) {
                 }
                 if (outputFile != null) outputFile.delete();
-                return new StringBuilder().append(" Error: ").append(e.getMessage()).toString();
+                return " Error: " + e.getMessage();
             }
             return null;
         }
@@ -320,8 +320,6 @@ public class StatusListActivity extends BaseActivity implements View.OnClickList
             if (item.image != null && !item.image.equals("")) {
                 String mImageURL = appBaseUrl + item.image;
                 String previewImageURL = appBaseUrl + item.prev_image;
-                String appBaseURL = "";
-                appBaseURL = appBaseURL.concat("Image BaseURL: ").concat(appBaseUrl);
                 GalleryModel media = new GalleryModel("ExoViewPager", AppUtils.getMimeType(mImageURL), mImageURL, previewImageURL, "", 0);
                 galleryItems.add(media);
                 continue;
@@ -514,8 +512,6 @@ public class StatusListActivity extends BaseActivity implements View.OnClickList
             // position defaults to 0 when the extra is missing.
             position = bundle.getInt("mPosition", 0);
             type = bundle.getString("mType", "");
-            String mTypeString = "";
-            mTypeString = mTypeString.concat("StatusListActivity mType: ").concat(type);
 
             // consolidate all galleryItems
             populateGalleryItems(statusList);
@@ -654,7 +650,7 @@ public class StatusListActivity extends BaseActivity implements View.OnClickList
                         Gson gson = new Gson();
                         Type listType = new TypeToken<List<StatusBean>>() {
                         }.getType();
-                        ArrayList<StatusBean> list = (ArrayList<StatusBean>) gson.fromJson(body, listType);
+                        ArrayList<StatusBean> list = gson.fromJson(body, listType);
                         // Each page is shuffled before onPostExecute appends it. statusList and
                         // galleryItems grow together so their positions stay aligned.
                         Collections.shuffle(list);
@@ -679,9 +675,6 @@ public class StatusListActivity extends BaseActivity implements View.OnClickList
             deviceId = AppUtils.getVersionName(appContext);
             if (galleryItems != null && !galleryItems.isEmpty())
                 lastIndex = galleryItems.size() - 1;
-
-            String message = "";
-            message = message.concat("Get Media Api mType: ").concat(type);
         }
 
         @Override
