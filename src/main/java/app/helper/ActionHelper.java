@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class ActionHelper {
 
     /** The request code that every caller's onActivityResult handles for StatusListActivity. */
-    private static final int REQUEST_STATUS_LIST = 12;
+    public static final int REQUEST_STATUS_LIST = 12;
 
     private static final String FILE_PROVIDER_AUTHORITY = "com.almelix.app.fileprovider";
 

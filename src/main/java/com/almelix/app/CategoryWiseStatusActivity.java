@@ -128,7 +128,7 @@ public class CategoryWiseStatusActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 12 returns edited statuses under "mStatusArray". Each one replaces every
         // entry with an equal id; returned items with no match are dropped.
-        if (requestCode == 12 && data != null) {
+        if (requestCode == ActionHelper.REQUEST_STATUS_LIST && data != null) {
             ArrayList<StatusBean> statusBeans = data.getParcelableArrayListExtra("mStatusArray");
             for (int i = 0; i < statusBeans.size(); i++) {
                 for (int j = 0; j < statuses.size(); j++) {
@@ -191,7 +191,7 @@ public class CategoryWiseStatusActivity extends BaseActivity {
             return;
         }
         refreshLayout.setRefreshing(false);
-        Toast.makeText(appContext, getString(R.string.msg_internet_conn), 0).show();
+        Toast.makeText(appContext, getString(R.string.msg_internet_conn), Toast.LENGTH_SHORT).show();
     }
 
     private void setupViews() {
@@ -258,8 +258,8 @@ public class CategoryWiseStatusActivity extends BaseActivity {
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(null);
         // Two columns, laid out vertically.
-        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, 1);
-        staggeredGridLayoutManager.setGapStrategy(2);
+        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        staggeredGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
         SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(appContext,R.dimen.item_offset);
         recyclerView.addItemDecoration(spaceItemDecoration);

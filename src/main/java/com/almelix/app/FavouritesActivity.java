@@ -108,7 +108,7 @@ public class FavouritesActivity extends BaseActivity implements AdapterView.OnIt
             // The error is shown only while the list is empty, so a failed later page does not
             // toast over items already shown.
             if (errorMessage != null && !errorMessage.equals("") && statuses.isEmpty()) {
-                Toast.makeText(appContext, errorMessage, 0).show();
+                Toast.makeText(appContext, errorMessage, Toast.LENGTH_SHORT).show();
             }
 
             if (!result.failed) {
@@ -120,7 +120,7 @@ public class FavouritesActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 12 && data != null) {
+        if (requestCode == ActionHelper.REQUEST_STATUS_LIST && data != null) {
             ArrayList<StatusBean> statusBeans = data.getParcelableArrayListExtra("mStatusArray");
             for (int i = 0; i < statusBeans.size(); i++) {
                 for (int j = 0; j < statuses.size(); j++) {
@@ -203,7 +203,7 @@ public class FavouritesActivity extends BaseActivity implements AdapterView.OnIt
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(null);
-        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, 1);
+        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
         SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(appContext,R.dimen.item_offset);
         recyclerView.addItemDecoration(spaceItemDecoration);

@@ -75,13 +75,12 @@ public class MainActivity extends BaseActivity {
                         if (isGranted) {
                             // We can post notifications.
                             toastText = "Notifications permission granted";
-                            // 0 and 1 are the values of Toast.LENGTH_SHORT and Toast.LENGTH_LONG,
-                            // so the denial message stays up longer.
-                            toastDuration = 0;
+                            toastDuration = Toast.LENGTH_SHORT;
                         } else {
                             // Inform the user that the app won't show notifications.
                             toastText = "Please grant Notification permission from App Settings.";
-                            toastDuration = 1;
+                            // The denial message stays up longer.
+                            toastDuration = Toast.LENGTH_LONG;
                         }
 
                         Toast.makeText(MainActivity.this, toastText, toastDuration)
@@ -131,7 +130,7 @@ public class MainActivity extends BaseActivity {
         switch (requestCode) {
             // Indexes 0 to 3 follow the order in which setupViewPager adds the tabs. The Category
             // tab at index 4 receives no search result.
-            case 12:
+            case ActionHelper.REQUEST_STATUS_LIST:
                 // Forward the result to the fragment of the current tab
                 if (viewPager.getCurrentItem() == 0) {
                     if (latestFragment != null)
