@@ -400,10 +400,10 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
             itemView.setOnClickListener(this);
 
             postCard = itemView.findViewById(R.id.layoutStatusPost);
-            messageText = (TextView) itemView.findViewById(R.id.txtMsg);
-            mediaImage = (ImageView) itemView.findViewById(R.id.imgMedia);
-            favouriteImage = (ImageView) itemView.findViewById(R.id.imgFavourite);
-            videoPlaceholder = (ImageView) itemView.findViewById(R.id.imgVideoPlaceHolder);
+            messageText = itemView.findViewById(R.id.txtMsg);
+            mediaImage = itemView.findViewById(R.id.imgMedia);
+            favouriteImage = itemView.findViewById(R.id.imgFavourite);
+            videoPlaceholder = itemView.findViewById(R.id.imgVideoPlaceHolder);
             postMain = itemView.findViewById(R.id.layoutPostMain);
             postMedia = itemView.findViewById(R.id.imgPostMedia);
             postTitle = itemView.findViewById(R.id.txtPostTitle);

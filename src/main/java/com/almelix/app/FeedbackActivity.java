@@ -25,8 +25,8 @@ public class FeedbackActivity extends BaseActivity {
         setContentView(R.layout.activity_feedback_layout);
 
         initToolbar();
-        final CustomEditText titleEdit = (CustomEditText) findViewById(R.id.textInputEtTitle);
-        final CustomEditText descEdit = (CustomEditText) findViewById(R.id.textInputEtDesc);
+        final CustomEditText titleEdit = findViewById(R.id.textInputEtTitle);
+        final CustomEditText descEdit = findViewById(R.id.textInputEtDesc);
         // The leading blank lines keep the device details below whatever the user typed, because
         // this block is appended after the description.
         String deviceInfo = "\n \n \n";
@@ -35,7 +35,7 @@ public class FeedbackActivity extends BaseActivity {
         deviceInfo += "\n OS Version: " + Build.VERSION.RELEASE;
         deviceInfo += "\n OS API Level: " + Build.VERSION.SDK_INT;
         deviceInfo += "\n Device: " + Build.DEVICE;
-        AppCompatButton sendBtn = (AppCompatButton) findViewById(R.id.appCompatBtnSend);
+        AppCompatButton sendBtn = findViewById(R.id.appCompatBtnSend);
 
         // deviceInfo is reassigned above, so it is not effectively final. The anonymous listener
         // needs this final copy.
@@ -66,7 +66,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tbFeedback);
+        Toolbar toolbar = findViewById(R.id.tbFeedback);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

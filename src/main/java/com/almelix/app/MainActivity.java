@@ -190,7 +190,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public final void initToolbarAndAds() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarMain);
+        Toolbar toolbar = findViewById(R.id.toolbarMain);
         toolbar.setTitle(appContext.getString(R.string.app_name));
         setSupportActionBar(toolbar);
 
@@ -313,9 +313,9 @@ public class MainActivity extends BaseActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_internet_connection_layout);
-        TextView tvMessage = (TextView) dialog.findViewById(R.id.txtMsg);
+        TextView tvMessage = dialog.findViewById(R.id.txtMsg);
         tvMessage.setText(getString(R.string.msg_internet_connection_not_available));
-        final Button btnOk = (Button) dialog.findViewById(R.id.btnOk);
+        final Button btnOk = dialog.findViewById(R.id.btnOk);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -331,9 +331,9 @@ public class MainActivity extends BaseActivity {
     }
 
     public final void setupViewPager() {
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         TabsAdapter mTabAdapter = new TabsAdapter(getSupportFragmentManager());
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
 
         // The order of addFragment calls fixes the tab indexes that onActivityResult relies on.
         // Each list receives its source under the "getData" argument key.

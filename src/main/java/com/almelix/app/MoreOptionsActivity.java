@@ -26,44 +26,44 @@ public class MoreOptionsActivity extends BaseActivity implements View.OnClickLis
     }
 
     public final void setupViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tbMoreOptions);
+        Toolbar toolbar = findViewById(R.id.tbMoreOptions);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle(R.string.tb_more_options_title_text);
         }
 
-        LinearLayout layoutFav = (LinearLayout) findViewById(R.id.layoutFavourite);
+        LinearLayout layoutFav = findViewById(R.id.layoutFavourite);
         layoutFav.setOnClickListener(this);
 
-        LinearLayout layoutSetting = (LinearLayout) findViewById(R.id.layoutSettings);
+        LinearLayout layoutSetting = findViewById(R.id.layoutSettings);
         layoutSetting.setOnClickListener(this);
 
-        LinearLayout layoutFeedback = (LinearLayout) findViewById(R.id.layoutFeedback);
+        LinearLayout layoutFeedback = findViewById(R.id.layoutFeedback);
         layoutFeedback.setOnClickListener(this);
 
-        LinearLayout layoutShareApp = (LinearLayout) findViewById(R.id.layoutShareApp);
+        LinearLayout layoutShareApp = findViewById(R.id.layoutShareApp);
         layoutShareApp.setOnClickListener(this);
 
-        LinearLayout layoutRateApp = (LinearLayout) findViewById(R.id.layoutRateApp);
+        LinearLayout layoutRateApp = findViewById(R.id.layoutRateApp);
         layoutRateApp.setOnClickListener(this);
 
-        LinearLayout layoutMoreApp = (LinearLayout) findViewById(R.id.layoutMoreApp);
+        LinearLayout layoutMoreApp = findViewById(R.id.layoutMoreApp);
         layoutMoreApp.setOnClickListener(this);
 
-        LinearLayout layoutVersion = (LinearLayout) findViewById(R.id.layoutVersion);
+        LinearLayout layoutVersion = findViewById(R.id.layoutVersion);
         layoutVersion.setOnClickListener(this);
-        TextView txtVersionValue = (TextView) findViewById(R.id.txtVersionValue);
+        TextView txtVersionValue = findViewById(R.id.txtVersionValue);
         // Shows the installed version name in the version row.
         txtVersionValue.setText(AppUtils.getVersionName(appContext));
 
-        LinearLayout layoutYTChannel = (LinearLayout) findViewById(R.id.layoutYTChannel);
+        LinearLayout layoutYTChannel = findViewById(R.id.layoutYTChannel);
         layoutYTChannel.setOnClickListener(this);
 
-        LinearLayout layoutFBPage = (LinearLayout) findViewById(R.id.layoutFBPage);
+        LinearLayout layoutFBPage = findViewById(R.id.layoutFBPage);
         layoutFBPage.setOnClickListener(this);
 
-        LinearLayout layoutInstaPage = (LinearLayout) findViewById(R.id.layoutInstaPage);
+        LinearLayout layoutInstaPage = findViewById(R.id.layoutInstaPage);
         layoutInstaPage.setOnClickListener(this);
     }
 

@@ -28,8 +28,8 @@ public class SendNotificationActivity extends BaseActivity {
             getSupportActionBar().setTitle(R.string.toolbar_send_notification_title_text);
         }
 
-        TextInputEditText tietTitle = (TextInputEditText) findViewById(R.id.tietTitle);
-        TextInputEditText tietDesc = (TextInputEditText) findViewById(R.id.tietDesc);
+        TextInputEditText tietTitle = findViewById(R.id.tietTitle);
+        TextInputEditText tietDesc = findViewById(R.id.tietDesc);
 
         // The default texts are shown until a title and description have been saved.
         notificationTitle = preferences.getString("notification_title_text", "Latest Status 2018");
@@ -37,7 +37,7 @@ public class SendNotificationActivity extends BaseActivity {
         tietTitle.setText(notificationTitle);
         tietDesc.setText(notificationDesc);
 
-        AppCompatButton acbSendPushNotify = (AppCompatButton) findViewById(R.id.acbSendPushNotify);
+        AppCompatButton acbSendPushNotify = findViewById(R.id.acbSendPushNotify);
         acbSendPushNotify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

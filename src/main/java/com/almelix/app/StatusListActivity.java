@@ -340,7 +340,7 @@ public class StatusListActivity extends BaseActivity implements View.OnClickList
 
     // region ================================== View UI ===============================================
     public final void initViews() {
-        recyclerView = (ExoPlayerRecyclerView) findViewById(R.id.exoPlayerRecyclerView);
+        recyclerView = findViewById(R.id.exoPlayerRecyclerView);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(appContext, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -374,21 +374,21 @@ public class StatusListActivity extends BaseActivity implements View.OnClickList
         PagerSnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(recyclerView);
 
-        optionsLayout = (LinearLayout) findViewById(R.id.layoutOptions);
-        ImageView shareView = (ImageView) findViewById(R.id.imgShare);
+        optionsLayout = findViewById(R.id.layoutOptions);
+        ImageView shareView = findViewById(R.id.imgShare);
         shareView.setOnClickListener(this);
-        ImageView shareWithLinkView = (ImageView) findViewById(R.id.imgShareWithLink);
+        ImageView shareWithLinkView = findViewById(R.id.imgShareWithLink);
         shareWithLinkView.setOnClickListener(this);
-        copyView = (ImageView) findViewById(R.id.imgCopy);
+        copyView = findViewById(R.id.imgCopy);
         copyView.setOnClickListener(this);
-        downloadView = (ImageView) findViewById(R.id.imgDownload);
+        downloadView = findViewById(R.id.imgDownload);
         downloadView.setOnClickListener(this);
-        favouriteView = (ImageView) findViewById(R.id.imgFavourite);
+        favouriteView = findViewById(R.id.imgFavourite);
         favouriteView.setOnClickListener(this);
-        backArrowView = (ImageView) findViewById(R.id.imgBackArrow);
+        backArrowView = findViewById(R.id.imgBackArrow);
         backArrowView.setOnClickListener(this);
 
-        loadingProgressBar = (ProgressBar) findViewById(R.id.progressBarLoading);
+        loadingProgressBar = findViewById(R.id.progressBarLoading);
     }
     // endregion
 
