@@ -62,52 +62,46 @@ public class MediaViewHolder extends RecyclerView.ViewHolder {
             imageLoader = Picasso.get().load(mediaObject.getThumbnailUrl()).placeholder(R.drawable.ic_place_holder_icon).error(R.drawable.ic_place_holder_icon);
             imageView = coverImage;
         } else if (mediaObject.isImage() || mediaObject.isGif()) {
-            {
-                mediaContainer.setVisibility(View.GONE);
-                statusImage.setVisibility(View.VISIBLE);
-                messageText.setVisibility(View.GONE);
-                imageLoader = Picasso.get().load(mediaObject.getFilePath()).placeholder(R.drawable.ic_place_holder_icon).error(R.drawable.ic_place_holder_icon);
-                imageView = statusImage;
-            }
+            mediaContainer.setVisibility(View.GONE);
+            statusImage.setVisibility(View.VISIBLE);
+            messageText.setVisibility(View.GONE);
+            imageLoader = Picasso.get().load(mediaObject.getFilePath()).placeholder(R.drawable.ic_place_holder_icon).error(R.drawable.ic_place_holder_icon);
+            imageView = statusImage;
         } else {
             if (mediaObject.isMsg()) {
-                {
-                    mediaContainer.setVisibility(View.GONE);
-                    statusImage.setVisibility(View.GONE);
-                    messageText.setVisibility(View.VISIBLE);
+                mediaContainer.setVisibility(View.GONE);
+                statusImage.setVisibility(View.GONE);
+                messageText.setVisibility(View.VISIBLE);
 
-                    // The stored size must parse as an integer, so a value like "18.5" makes
-                    // Integer.valueOf throw. An empty string falls back to 18 sp.
-                    String textSize = prefs.getString("18", "18");
-                    if (!textSize.equals("")) {
-                        messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, Integer.valueOf(textSize));
-                    } else {
-                        messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-                    }
+                // The stored size must parse as an integer, so a value like "18.5" makes
+                // Integer.valueOf throw. An empty string falls back to 18 sp.
+                String textSize = prefs.getString("18", "18");
+                if (!textSize.equals("")) {
+                    messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, Integer.valueOf(textSize));
+                } else {
+                    messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+                }
 
-                    AppUtils.applyLegacyFont(con, messageText);
+                AppUtils.applyLegacyFont(con, messageText);
 
-                    AppUtils.applyTextStyleFromPrefs(prefs, messageText);
+                AppUtils.applyTextStyleFromPrefs(prefs, messageText);
 
-                    if (mediaObject.mMsg != null && !mediaObject.mMsg.equals("")) {
-                        messageText.setText(Html.fromHtml(mediaObject.mMsg));
-                    } else {
-                        messageText.setText("");
-                    }
-                    // mBGColor is used as a resource id. A value of 0 removes the background the
-                    // reused view may have had.
-                    if (mediaObject.mBGColor != 0) {
-                        messageText.setBackgroundResource(mediaObject.mBGColor);
-                    } else {
-                        messageText.setBackgroundResource(0);
-                    }
+                if (mediaObject.mMsg != null && !mediaObject.mMsg.equals("")) {
+                    messageText.setText(Html.fromHtml(mediaObject.mMsg));
+                } else {
+                    messageText.setText("");
+                }
+                // mBGColor is used as a resource id. A value of 0 removes the background the
+                // reused view may have had.
+                if (mediaObject.mBGColor != 0) {
+                    messageText.setBackgroundResource(mediaObject.mBGColor);
+                } else {
+                    messageText.setBackgroundResource(0);
                 }
             } else {
-                {
-                    mediaContainer.setVisibility(View.GONE);
-                    statusImage.setVisibility(View.GONE);
-                    messageText.setVisibility(View.GONE);
-                }
+                mediaContainer.setVisibility(View.GONE);
+                statusImage.setVisibility(View.GONE);
+                messageText.setVisibility(View.GONE);
             }
         }
         // Only the media and image branches set a loader, so message and empty items start no

@@ -160,64 +160,58 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 
         String url = "";
         if (status.image != null && !status.image.equals("")) {
-            {
-                holder.mediaImage.setVisibility(View.VISIBLE);
-                holder.messageText.setVisibility(View.GONE);
-                url = BaseActivity.appBaseUrl + status.image;
-                // The extension is everything from the last dot of the full URL, lowercased in the
-                // checks below; for example, "media/clip.MP4" gives ".mp4". A URL with no dot
-                // makes lastIndexOf return -1, and substring then throws.
-                String extenstion = url.substring(url.lastIndexOf("."));
-                // If the extension is in neither list, no image is loaded: the placeholder icon
-                // replaces the reused holder's picture and the video placeholder is hidden.
-                if (extenstion.toLowerCase().equals(".jpg")
-                        || extenstion.toLowerCase().equals(".jpeg")
-                        || extenstion.toLowerCase().equals(".png")
-                        || extenstion.toLowerCase().equals(".gif")
-                        || extenstion.toLowerCase().equals(".bmp")
-                        || extenstion.toLowerCase().equals(".img")) {
-                    holder.videoPlaceholder.setVisibility(View.GONE);
+            holder.mediaImage.setVisibility(View.VISIBLE);
+            holder.messageText.setVisibility(View.GONE);
+            url = BaseActivity.appBaseUrl + status.image;
+            // The extension is everything from the last dot of the full URL, lowercased in the
+            // checks below; for example, "media/clip.MP4" gives ".mp4". A URL with no dot
+            // makes lastIndexOf return -1, and substring then throws.
+            String extension = url.substring(url.lastIndexOf("."));
+            // If the extension is in neither list, no image is loaded: the placeholder icon
+            // replaces the reused holder's picture and the video placeholder is hidden.
+            if (extension.toLowerCase().equals(".jpg")
+                    || extension.toLowerCase().equals(".jpeg")
+                    || extension.toLowerCase().equals(".png")
+                    || extension.toLowerCase().equals(".gif")
+                    || extension.toLowerCase().equals(".bmp")
+                    || extension.toLowerCase().equals(".img")) {
+                holder.videoPlaceholder.setVisibility(View.GONE);
+                loadImage(url, holder.mediaImage);
+            } else if (extension.toLowerCase().equals(".mp4")
+                    || extension.toLowerCase().equals(".mkv")
+                    || extension.toLowerCase().equals(".flv")
+                    || extension.toLowerCase().equals(".avi")
+                    || extension.toLowerCase().equals(".m4p")
+                    || extension.toLowerCase().equals(".m4v")
+                    || extension.toLowerCase().equals(".mpeg")
+                    || extension.toLowerCase().equals(".3gp")) {
+                // For videos the placeholder sits over the preview image when prev_image is
+                // set; otherwise the generic placeholder icon is shown.
+                holder.videoPlaceholder.setVisibility(View.VISIBLE);
+                if (status.prev_image != null && !status.prev_image.equals("")) {
+                    url = BaseActivity.appBaseUrl + status.prev_image;
                     loadImage(url, holder.mediaImage);
-                } else if (extenstion.toLowerCase().equals(".mp4")
-                        || extenstion.toLowerCase().equals(".mkv")
-                        || extenstion.toLowerCase().equals(".flv")
-                        || extenstion.toLowerCase().equals(".avi")
-                        || extenstion.toLowerCase().equals(".m4p")
-                        || extenstion.toLowerCase().equals(".m4v")
-                        || extenstion.toLowerCase().equals(".mpeg")
-                        || extenstion.toLowerCase().equals(".3gp")) {
-                    // For videos the placeholder sits over the preview image when prev_image is
-                    // set; otherwise the generic placeholder icon is shown.
-                    holder.videoPlaceholder.setVisibility(View.VISIBLE);
-                    if (status.prev_image != null && !status.prev_image.equals("")) {
-                        url = BaseActivity.appBaseUrl + status.prev_image;
-                        loadImage(url, holder.mediaImage);
-                    } else {
-                        holder.mediaImage.setImageResource(R.drawable.ic_place_holder_icon);
-                    }
                 } else {
-                    holder.videoPlaceholder.setVisibility(View.GONE);
                     holder.mediaImage.setImageResource(R.drawable.ic_place_holder_icon);
                 }
+            } else {
+                holder.videoPlaceholder.setVisibility(View.GONE);
+                holder.mediaImage.setImageResource(R.drawable.ic_place_holder_icon);
             }
 
         } else if (status.message != null && !status.message.equals("")) {
-            {
-                holder.mediaImage.setVisibility(View.GONE);
-                holder.videoPlaceholder.setVisibility(View.GONE);
-                holder.messageText.setVisibility(View.VISIBLE);
-                // When mBGColor is 0, setBackgroundResource removes the background.
-                holder.messageText.setBackgroundResource(status.mBGColor);
-                // The extra line breaks add blank lines above and below the text.
-                holder.messageText.setText(Html.fromHtml("<br><br>"
-                        + status.message + "<br><br>"));
-            }
+            holder.mediaImage.setVisibility(View.GONE);
+            holder.videoPlaceholder.setVisibility(View.GONE);
+            holder.messageText.setVisibility(View.VISIBLE);
+            // When mBGColor is 0, setBackgroundResource removes the background.
+            holder.messageText.setBackgroundResource(status.mBGColor);
+            // The extra line breaks add blank lines above and below the text.
+            holder.messageText.setText(Html.fromHtml("<br><br>"
+                    + status.message + "<br><br>"));
         } else {
-            {
-                holder.mediaImage.setVisibility(View.GONE);
-                holder.videoPlaceholder.setVisibility(View.GONE);
-                holder.messageText.setVisibility(View.GONE);
-            }
+            holder.mediaImage.setVisibility(View.GONE);
+            holder.videoPlaceholder.setVisibility(View.GONE);
+            holder.messageText.setVisibility(View.GONE);
         }
 
         holder.videoPlaceholder.setImageDrawable(DrawableUtils.getDrawable(activity, R.drawable.ic_video_place_holder_icon));
@@ -247,41 +241,29 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
     private void bindPostContent(StatusBean status, StatusViewHolder statusViewHolder) {
         if (status != null) {
             if (status.MediaUrl != null && !status.MediaUrl.equals("")) {
-                {
-                    Picasso.get().load(status.MediaUrl).fit().into(statusViewHolder.postMedia);
-                    statusViewHolder.postMedia.setVisibility(View.VISIBLE);
-                }
+                Picasso.get().load(status.MediaUrl).fit().into(statusViewHolder.postMedia);
+                statusViewHolder.postMedia.setVisibility(View.VISIBLE);
             } else {
-                {
-                    statusViewHolder.postMedia.setVisibility(View.GONE);
-                }
+                statusViewHolder.postMedia.setVisibility(View.GONE);
             }
             if (status.Title != null && !status.Title.equals("")) {
-                {
-                    statusViewHolder.postTitle.setVisibility(View.VISIBLE);
-                    statusViewHolder.postTitle.setHtml(status.Title,
-                            new HtmlAssetsImageGetter(activity));
-                }
+                statusViewHolder.postTitle.setVisibility(View.VISIBLE);
+                statusViewHolder.postTitle.setHtml(status.Title,
+                        new HtmlAssetsImageGetter(activity));
             } else {
-                {
-                    statusViewHolder.postTitle.setVisibility(View.GONE);
-                }
+                statusViewHolder.postTitle.setVisibility(View.GONE);
             }
             if (status.ShortDesc != null && !status.ShortDesc.equals("")) {
-                {
-                    statusViewHolder.postShortDesc.setVisibility(View.VISIBLE);
-                    // The fromHtml overload that takes flags exists only from API 24.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        statusViewHolder.postShortDesc.setText(Html.fromHtml(status.ShortDesc, Html.FROM_HTML_MODE_COMPACT | Html.FROM_HTML_SEPARATOR_LINE_BREAK_BLOCKQUOTE | Html.FROM_HTML_SEPARATOR_LINE_BREAK_DIV | Html.FROM_HTML_SEPARATOR_LINE_BREAK_HEADING | Html.FROM_HTML_SEPARATOR_LINE_BREAK_LIST | Html.FROM_HTML_SEPARATOR_LINE_BREAK_LIST_ITEM));
-                    } else {
-                        statusViewHolder.postShortDesc.setText(Html.fromHtml(status.ShortDesc));
+                statusViewHolder.postShortDesc.setVisibility(View.VISIBLE);
+                // The fromHtml overload that takes flags exists only from API 24.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    statusViewHolder.postShortDesc.setText(Html.fromHtml(status.ShortDesc, Html.FROM_HTML_MODE_COMPACT | Html.FROM_HTML_SEPARATOR_LINE_BREAK_BLOCKQUOTE | Html.FROM_HTML_SEPARATOR_LINE_BREAK_DIV | Html.FROM_HTML_SEPARATOR_LINE_BREAK_HEADING | Html.FROM_HTML_SEPARATOR_LINE_BREAK_LIST | Html.FROM_HTML_SEPARATOR_LINE_BREAK_LIST_ITEM));
+                } else {
+                    statusViewHolder.postShortDesc.setText(Html.fromHtml(status.ShortDesc));
 
-                    }
                 }
             } else {
-                {
-                    statusViewHolder.postShortDesc.setVisibility(View.GONE);
-                }
+                statusViewHolder.postShortDesc.setVisibility(View.GONE);
             }
 
             if (statusViewHolder.postMedia.getVisibility() == View.VISIBLE
@@ -451,29 +433,27 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
             // A tapped post opens its link and logs a "HeaderPostData" analytics event. A post
             // without a LinkUrl does nothing on tap.
             if (getStatusAt(getPosition()).isPostType.equals("1")) {
-                {
-                    if (getStatusAt(getPosition()).LinkUrl != null && !getStatusAt(getPosition()).LinkUrl.equals("")) {
-                        String _ClickTime = DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
+                if (getStatusAt(getPosition()).LinkUrl != null && !getStatusAt(getPosition()).LinkUrl.equals("")) {
+                    String clickTime = DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
 
-                        String _Title = "";
-                        // The logged title is the rendered text of the title view. It falls back
-                        // to the short description, then to the link itself.
-                        if (getStatusAt(getPosition()).Title != null && !getStatusAt(getPosition()).Title.equals(""))
-                            _Title = postTitle.getText().toString();
-                        else if (getStatusAt(getPosition()).ShortDesc != null && !getStatusAt(getPosition()).ShortDesc.equals(""))
-                            _Title = postShortDesc.getText().toString();
-                        else
-                            _Title = getStatusAt(getPosition()).LinkUrl;
+                    String title = "";
+                    // The logged title is the rendered text of the title view. It falls back
+                    // to the short description, then to the link itself.
+                    if (getStatusAt(getPosition()).Title != null && !getStatusAt(getPosition()).Title.equals(""))
+                        title = postTitle.getText().toString();
+                    else if (getStatusAt(getPosition()).ShortDesc != null && !getStatusAt(getPosition()).ShortDesc.equals(""))
+                        title = postShortDesc.getText().toString();
+                    else
+                        title = getStatusAt(getPosition()).LinkUrl;
 
-                        Bundle bundle = new Bundle();
-                        bundle.putString("Title", _Title);
-                        bundle.putString("ClickTime", _ClickTime);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("Title", title);
+                    bundle.putString("ClickTime", clickTime);
 
-                        // Obtain the FirebaseAnalytics instance.
-                        FirebaseAnalytics.getInstance(getActivity()).logEvent("HeaderPostData", bundle);
+                    // Obtain the FirebaseAnalytics instance.
+                    FirebaseAnalytics.getInstance(getActivity()).logEvent("HeaderPostData", bundle);
 
-                        ActionHelper.openLink(getActivity(), getStatusAt(getPosition()).LinkUrl);
-                    }
+                    ActionHelper.openLink(getActivity(), getStatusAt(getPosition()).LinkUrl);
                 }
             } else {
                 // If an ad is held, the tap shows it, and the status is opened later from the
