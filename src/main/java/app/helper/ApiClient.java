@@ -241,7 +241,7 @@ public class ApiClient {
      * On IOException the stack trace is printed and an empty string is returned, which every
      * caller treats as failure. Other runtime exceptions propagate.
      */
-    public static String postRequest(String url2, ArrayList<NameValuePair> outStrings) {
+    public static String postRequest(String path, ArrayList<NameValuePair> outStrings) {
         // the constructor resets the shared connection manager, params and context
         new ApiClient();
         // Each call builds a new client on the connection manager that the line above just
@@ -254,7 +254,7 @@ public class ApiClient {
         String raw = "";
 
         // The parts are joined with no separator, so each must supply its own slashes.
-        httppost = new HttpPost(BaseActivity.appBaseUrl + UrlHelper.buildApiUrl() + url2);
+        httppost = new HttpPost(BaseActivity.appBaseUrl + UrlHelper.buildApiUrl() + path);
 
         try {
 

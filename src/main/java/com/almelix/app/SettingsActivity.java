@@ -202,16 +202,16 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         .referrer("http://www.google.com")
                         .get();
                 if (document != null) {
-                    Elements element = document.getElementsContainingOwnText("Current Version");
+                    Elements elements = document.getElementsContainingOwnText("Current Version");
 
-                    for (Element elements : element) {
-                        if (elements.siblingElements() != null) {
+                    for (Element element : elements) {
+                        if (element.siblingElements() != null) {
 
-                            Elements sibElemets = elements.siblingElements();
+                            Elements siblings = element.siblingElements();
 
 
-                            for (Element sibElemet : sibElemets) {
-                                newVersion = sibElemet.text();
+                            for (Element sibling : siblings) {
+                                newVersion = sibling.text();
                             }
 
                         }

@@ -687,12 +687,10 @@ public class StatusListActivity extends BaseActivity implements View.OnClickList
             loadingProgressBar.setVisibility(View.GONE);
             recyclerView.suppressLayout(false);
             if (!response.failed) {
-                if (!response.failed) {
-                    statusList.addAll(page);
-                    populateGalleryItems(page);
-                    recyclerView.setMediaObjects(galleryItems);
-                    adapter.notifyDataSetChanged();
-                }
+                statusList.addAll(page);
+                populateGalleryItems(page);
+                recyclerView.setMediaObjects(galleryItems);
+                adapter.notifyDataSetChanged();
             } else {
                 if (errorMessage != null && !errorMessage.equals(""))
                     Toast.makeText(appContext, errorMessage, Toast.LENGTH_SHORT).show();

@@ -87,7 +87,7 @@ public class StatusBean implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel out, int arg1) {
+	public void writeToParcel(Parcel out, int flags) {
 		out.writeString(id);
 		out.writeString(cat_id);
 		out.writeString(cat_name);
