@@ -51,8 +51,4 @@ public class GalleryModel {
     public boolean isMsg() {
         return mimeType.equals("msg");
     }
-
-    public boolean isEmpty() {
-        return mimeType.equals("empty");
-    }
 }
