@@ -27,7 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The start job, through the remote config stand-in (stubs/android/com/google/firebase/remoteconfig/FirebaseRemoteConfig.java). */
+/**
+ * The app's start, through the remote config stand-in
+ * (stubs/android/com/google/firebase/remoteconfig/FirebaseRemoteConfig.java).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
 
