@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -134,7 +135,7 @@ public class StatusListActivity extends BaseActivity implements View.OnClickList
 
     // region =============== Copy status text to clipboard ====================================
     public final void copyStatusText() {
-        ClipboardManager clipboard = (ClipboardManager) appContext.getSystemService(appContext.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) appContext.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard != null) {
             clipboard.setText(currentStatus.message);
             Toast.makeText(appContext, "Copied to clipboard!", Toast.LENGTH_SHORT).show();

@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import app.category.CategoryFragment;
 import app.helper.ApiClient;
 import category.StatusListFragment;
 
