@@ -1,14 +1,5 @@
-// Stand-in for the ads SDK's AdError.
+// Stand-in for the ads SDK's AdError: handed to the callbacks, which read nothing from it.
 package com.google.android.gms.ads;
 
 public class AdError {
-    private final String message;
-
-    public AdError(String message) {
-        this.message = message;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }

@@ -11,7 +11,7 @@ import com.google.android.gms.ads.LoadAdError;
 public abstract class AdManagerInterstitialAd {
     public static void load(Context context, String adUnitId, AdManagerAdRequest adRequest,
                             AdManagerInterstitialAdLoadCallback loadCallback) {
-        loadCallback.onAdFailedToLoad(new LoadAdError("No fill."));
+        loadCallback.onAdFailedToLoad(new LoadAdError());
     }
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback fullScreenContentCallback);
